@@ -3,6 +3,8 @@ package luciano.Roby.ApplicationSetup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import luciano.Roby.HTTP.C_HTTPURLPost;
+
 public class C_PersistentInfo {
 
 	private boolean m_FlagFirstUsage;
@@ -122,6 +124,8 @@ public class C_PersistentInfo {
 		m_FlagAutoStart = settings.getBoolean("keyAutoStart", false);
 		
 		m_DashboardStyle = settings.getString("keyListDashboardStyle", "circularGauges");
+		m_FlagEnableOpenPath = settings.getBoolean("keyEnableOpenPath", false);
+		C_HTTPURLPost.k_ServerName = settings.getString("keyServerName", C_HTTPURLPost.k_ServerNameIdeapad);
 
 		// -1 marks a resting time that was never started. getElapsedRestingTime relies on this
 		// marker.

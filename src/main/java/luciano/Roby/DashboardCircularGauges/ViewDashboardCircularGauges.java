@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.Filters.C_LowPassFilter;
 import luciano.Roby.GraphicsComponents.C_MultilineText;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.GraphicsComponents.C_MultilineText;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.ZenbevioEvo.R;

@@ -17,7 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.Toast;
 
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.ApplicationSetup.C_PersistentInfo;
 import luciano.Roby.Common.C_CustomToast;
 import luciano.Roby.Common.C_ThreadSync;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.ApplicationSetup.C_PersistentInfo;
 import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.HRM.ServiceZephyrHRMEvo;

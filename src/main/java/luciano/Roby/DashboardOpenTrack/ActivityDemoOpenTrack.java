@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.ApplicationSetup.C_PersistentInfo;
 import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;

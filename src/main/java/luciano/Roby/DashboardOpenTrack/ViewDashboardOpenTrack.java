@@ -18,7 +18,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.ApplicationSetup.C_PersistentInfo;
 import luciano.Roby.DashboardClosedTrack.C_7SegmentsString;
 import luciano.Roby.DashboardClosedTrack.C_ShadedButton;

@@ -16,6 +16,7 @@ import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import zephyr.android.HxMBT.BTClient;
 import zephyr.android.HxMBT.ConnectListenerImpl;
 import zephyr.android.HxMBT.ConnectedEvent;
+import zephyr.android.HxMBT.HRSpeedDistPacketInfo;
 import zephyr.android.HxMBT.ZephyrPacketArgs;
 import zephyr.android.HxMBT.ZephyrPacketEvent;
 import zephyr.android.HxMBT.ZephyrPacketListener;

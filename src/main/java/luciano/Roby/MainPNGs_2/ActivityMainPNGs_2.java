@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import luciano.Roby.ApplicationSetup.ActivitySetupMain;
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.ApplicationSetup.C_PersistentInfo;
 import luciano.Roby.Common.C_CustomToast;
 import luciano.Roby.Common.C_Log;
@@ -109,6 +109,8 @@ public class ActivityMainPNGs_2 extends Activity
         //-----------------------------------------------------
         super.onCreate (savedInstanceState);
         C_Log.i (k_Tag, "ActivityMainPNGs_2.onCreate ()");
+        // The demo files are copied before the track store is loaded from them.
+        storeDemoInfoIfNecessary ();
         // Both info objects are created first and published through static fields, because every
         // later step here reads them.
         m_RunTimeInfo = new C_RunTimeInfo (this);
@@ -123,13 +125,6 @@ public class ActivityMainPNGs_2 extends Activity
         // enable / disable debug statements 
         C_Log.enable ();
         
-        //-----------------------------------------------------
-        //
-        //  Check if default info are available
-        //
-        //-----------------------------------------------------
-        storeDemoInfoIfNecessary ();
-
         //-----------------------------------------------------
         //
         //  Support classes initialization
@@ -364,7 +359,8 @@ public class ActivityMainPNGs_2 extends Activity
     //-----------------------------------------------------
     private void goSetup (View v)
     {
-        onSetupVarious ();
+        m_DialogMenuMain = C_DialogMenuMain.newInstance ();
+        m_DialogMenuMain.show (getFragmentManager (), "Tag");
     }
 
     // --------------------------------------------------------
@@ -375,6 +371,7 @@ public class ActivityMainPNGs_2 extends Activity
     
     public void onSetupVarious ()
     {
+       m_DialogMenuMain.dismiss ();
        startActivity (new Intent (this, ActivitySetupMain.class));
        // The flag makes the next onResume stop both sampling services. Setting it after
        // startActivity still works because onResume cannot run before this method returns.

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import luciano.Roby.AdvancedAnalysis.ActivityAdvancedAnalysis;
-import luciano.Roby.ApplicationSetup.C_Localizer;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.C_Localizer;
 import luciano.Roby.ApplicationSetup.C_PersistentInfo;
 import luciano.Roby.Common.C_CustomToast;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;

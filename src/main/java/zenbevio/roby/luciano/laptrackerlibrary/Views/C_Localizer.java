@@ -47,9 +47,9 @@ public class C_Localizer
 		}
 	}
 	//--------------------------------------------------------------------------------------------
-	public float getSpeedValue(float value)
+	public float getSpeedValue(double value)
 	{
-		return(value * m_SpeedMultiplier);
+		return((float)(value * m_SpeedMultiplier));
 	}
 	//--------------------------------------------------------------------------------------------
 	public String getSpeedString()
