@@ -11,6 +11,7 @@ import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.ZenbevioEvo.C_RunTimeInfo;
 import luciano.Roby.ZenbevioEvo.R;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
+import luciano.Roby.lapLibrary.Sessions.C_SessionProcessor;
 import luciano.Roby.lapLibrary.Tracks.C_Track;
 import luciano.Roby.lapLibrary.Tracks.C_TracksStore;
 
@@ -251,7 +252,7 @@ public void showHelp(View v)
 
 /**
  * Writes the view's edited position and orientation into the track's first intermediate, then
- * saves the session with its header values unchanged.
+ * saves the session with the header values that the new line gives.
  */
 private void saveModifiedSession()
 {
@@ -262,16 +263,20 @@ private void saveModifiedSession()
 	// setto le nuove coordinate globali anche della track
 	m_Track.m_FinishLineLatitude  = m_Session.m_SampleLatitude [m_RunTimeInfo.m_SampleMaxSpeed];
 	m_Track.m_FinishLineLongitude = m_Session.m_SampleLongitude[m_RunTimeInfo.m_SampleMaxSpeed];
+	// elaboro la sessione con il nuovo traguardo
+	C_SessionProcessor sessionProcessor = new C_SessionProcessor();
+	sessionProcessor.process(m_Session, m_Track);
+	m_Session.m_TopHeartRate = sessionProcessor.m_TopHeartRate;
 	// salvo
 	if(!m_Session.save(m_Track,
 			 		   m_Session.m_FileName, 
 			 		   m_Session.m_SessionDate,
 					   m_Session.m_SessionHour,
-					   m_Session.m_BestLapTime,
-					   m_Session.m_TopSpeed,
-					   m_Session.m_TopHeartRate,
-					   m_Session.m_NumberOfLaps,
-					   m_Session.m_Duration
+					   sessionProcessor.m_BestLapTime,
+					   sessionProcessor.m_TopSpeed,
+					   sessionProcessor.m_TopHeartRate,
+					   sessionProcessor.m_NumberOfLaps,
+					   sessionProcessor.m_Duration
 					  ))
 	{
 		// errore in salvataggio sessione

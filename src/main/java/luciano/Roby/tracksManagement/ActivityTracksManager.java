@@ -258,6 +258,8 @@ public class ActivityTracksManager extends Activity
             return;
         
         lTracks = new ArrayList<HashMap<String, Object>> ();
+        // The row to highlight follows the store, which a new track or a long press may have changed
+        m_CurrentTrack = m_TracksStore.getCurrentTrack ();
         
         for (int i = 0; i < m_TracksStore.m_NumberOfTracks; ++i)
         {
