@@ -243,9 +243,10 @@ public class ActivitySessionsCompareSelect extends Activity
 				flagSessionLoadedOK = m_SessionToFill.quickLoadFromFile(m_CurrentTrack, m_FileName);
 			else
 				flagSessionLoadedOK = false;
+		    // The failure is told in onPostExecute, on the main thread with this Activity.
 		    if (! flagSessionLoadedOK)
 			{
-				new C_CustomToast(getApplicationContext(), getString(R.string.id_errore_caricamento_sessione), R.drawable.toast_info).show();
+				return getString(R.string.id_errore_caricamento_sessione);
 			}
 			return "";
 		}
@@ -260,6 +261,7 @@ public class ActivitySessionsCompareSelect extends Activity
 		{
 			// The dialog is closed whether or not the load succeeded.
 			m_ProgressDialog.dismiss();
+			if (Text.length() > 0) new C_CustomToast(ActivitySessionsCompareSelect.this, Text, R.drawable.toast_info).show();
 		}
 	
 	}

@@ -530,12 +530,13 @@ public class ViewSessionsCompare extends View {
         canvas.scale( 1, rect.height() / m_MaxSpeed);
 		canvas.translate(- fStartTime / fRatio, 0);
 		int numberOfSamples = sess.m_NumberOfSamples;
+		C_SessionProcessor processor = (sess == m_Sessions[0]) ? m_SessionProcessor1 : m_SessionProcessor2;
         for (int i = 1; i < numberOfSamples; ++i) {
 			// This searches back from the last lap for the lap whose m_SplitSample0 is <= i, then
 			// adds one. Samples before the first split get colour 0, and samples in lap k get
 			// colour k + 1, modulo the palette length.
-			int iLap = this.m_SessionProcessor1.m_NumberOfLaps - 1;
-    		while ((iLap >= 0) && (i < this.m_SessionProcessor1.m_Laps[iLap].m_SplitSample0)) iLap--;
+			int iLap = processor.m_NumberOfLaps - 1;
+    		while ((iLap >= 0) && (i < processor.m_Laps[iLap].m_SplitSample0)) iLap--;
 			iLap++;
 			int iColor = iLap % ViewGPSTrace.m_LapColors.length;
 			m_PaintChart.setColor(ViewGPSTrace.m_LapColors[iColor]);

@@ -394,9 +394,9 @@ public class ActivitySessionsManager extends Activity {
 			if (m_FileName.toString().endsWith(".sxn")) 
 				 readOK = m_RunTimeInfo.m_CurrentSession.quickLoadFromFile(m_CurrentTrack, m_FileName);
 			// Lancia l'attivita' open track
+			// The failure is told in onPostExecute, on the main thread with this Activity.
 			if (!readOK)
-				new C_CustomToast(getApplicationContext(),
-					getString(R.string.id_errore_caricamento_sessione),	R.drawable.toast_error).show();
+				return getString(R.string.id_errore_caricamento_sessione);
 			else {
 				Intent intent;
 				// m_FlagOpenTrack, read from the loaded session, selects which activity shows it.
@@ -413,6 +413,7 @@ public class ActivitySessionsManager extends Activity {
         protected void onPostExecute(String result) {
 			// Chiude progress dialog
 			m_ProgressDialog.dismiss();
+			if (result.length() > 0) new C_CustomToast(ActivitySessionsManager.this, result, R.drawable.toast_error).show();
          }
 
         @Override

@@ -405,8 +405,9 @@ public class ActivitySessionNumbers extends Activity
       // scrivi la lista di tempi e velocità
       myPrintStream.write( ( getString( R.string.id_giri_e_tempi ) + ":" + "\n" ).getBytes() );
       int myIdx;
-      // All k_MaxLaps rows are written, including placeholder rows that have no time.
-      for ( myIdx = 0; myIdx < m_TimeList.length; myIdx += 1 )
+      // All k_MaxLaps rows are written, including placeholder rows that have no time. A single
+      // pass leaves the list unfilled, and no row is written.
+      for ( myIdx = 0; myIdx < m_TimeList.length && m_TimeList[ myIdx ] != null; myIdx += 1 )
         myPrintStream.write( ( m_TimeList[ myIdx ] + "\n" ).getBytes() );
 
       }
