@@ -149,9 +149,10 @@ public class ActivityDashboardOpenTrack extends Activity {
     private void start () {
         // Any start, pause or stop forces full brightness.
         setBacklight (1.0f);
-        // Only a start from stopped resets duration and distance and picks a new file name. A
-        // start from paused keeps both and only resumes the view.
+        // Only a start from stopped begins a new session, resets duration and distance and picks
+        // a new file name. A start from paused keeps them and only resumes the view.
         if (m_StateMachine == T_StateMachine.en_Stopped) {
+            m_CurrentSession    = new C_Session (this);
             m_SessionDuration   = 0;
             m_OverallDistance           = 0;
 
@@ -486,10 +487,12 @@ public class ActivityDashboardOpenTrack extends Activity {
             m_SessionProcessor.process (m_CurrentSession, m_CurrentTrack);
 
             m_CurrentSession.m_FlagOpenTrack = true;
+            // save writes the session's own top heart rate, not the one it is given.
+            m_CurrentSession.m_TopHeartRate = m_SessionProcessor.m_TopHeartRate;
             m_CurrentSession.save (m_CurrentTrack, m_SessionFileName, m_CurrentSession.m_SessionDate, m_CurrentSession.m_SessionHour,
-                    m_CurrentSession.m_BestLapTime,
-                    m_CurrentSession.m_TopSpeed,
-                    m_CurrentSession.m_TopHeartRate,
+                    m_SessionProcessor.m_BestLapTime,
+                    m_SessionProcessor.m_TopSpeed,
+                    m_SessionProcessor.m_TopHeartRate,
                     m_SessionProcessor.m_NumberOfLaps,
                     m_SessionProcessor.m_Duration
             );
@@ -519,6 +522,9 @@ public class ActivityDashboardOpenTrack extends Activity {
         // The name follows the pattern yyyyMMdd.HHmm.sxn. MONTH is zero-based, hence the +1.
         // Sessions started within the same minute get the same name.
         s = year + String.format ("%02d", month + 1) + String.format ("%02d.", day) + String.format ("%02d", hour) + String.format ("%02d", minute) + ".sxn";
+        // The header's Date record holds the same date and time, which the session loader parses.
+        m_CurrentSession.m_SessionDate = year * 10000 + (month + 1) * 100 + day;
+        m_CurrentSession.m_SessionHour = hour * 100 + minute;
 
         m_SessionFileName = s;
     }

@@ -34,6 +34,7 @@ import luciano.Roby.Common.C_Log;
 import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.DashboardClosedTrack.ActivityDashboardClosedTrack;
 import luciano.Roby.DashboardClosedTrack.ServiceDashboardClosedTrack;
+import luciano.Roby.DashboardOpenTrack.ActivityDashboardOpenTrack;
 import luciano.Roby.HourCounter.ActivityHourCounter;
 import luciano.Roby.Login.ActivityLogin;
 import luciano.Roby.SessionsManager.ActivitySessionsManager;
@@ -233,6 +234,7 @@ public class ActivityMainPNGs_2 extends Activity
         // Preferences are reloaded on every resume because the setup screen can change them. The
         // resting-time flag and both sensor checks below read the reloaded values.
         m_PersistentInfo.loadPreferences ();
+        m_View.setEnableOpenTrack (m_PersistentInfo.m_FlagEnableOpenPath);
         
         // Resting time most be displayed
         if (m_PersistentInfo.m_FlagShowRestingTime)
@@ -344,6 +346,11 @@ public class ActivityMainPNGs_2 extends Activity
                 }
                 break;
             }
+            case 2:
+                // The open-track dashboard waits for the satellites itself.
+                m_RunTimeInfo.m_CurrentSession = new C_Session (this);
+                startActivity (new Intent (this, ActivityDashboardOpenTrack.class));
+                break;
             case 3:
                  goSetup (v);
                  break;

@@ -27,6 +27,7 @@ public class ViewMainPNGs_2 extends ViewMainBase {
     private Drawable m_DrawableButtonTracks;
     private Drawable m_DrawableButtonSetup;
     private Drawable m_DrawableButtonHourCounter;
+    private Drawable m_DrawableButtonStartOpen;
     private Drawable[] m_DrawableAntennaQuality;
 
     private Paint m_PaintTouchArea;
@@ -113,6 +114,7 @@ public class ViewMainPNGs_2 extends ViewMainBase {
         if (id != -1) {
             m_DrawableButtonHourCounter = getResources().getDrawable(id);
         }
+        m_DrawableButtonStartOpen = getResources().getDrawable(R.drawable.main_button_start_open);
 
         /*
             Qui posso intercettare la variabile in configurazione per:
@@ -216,6 +218,12 @@ public class ViewMainPNGs_2 extends ViewMainBase {
             m_DrawableButtonHourCounter.setBounds(left, top, right, bottom);
         m_RectHourCounter = new RectF(left, top, right, bottom);
 
+        // The open-track start takes the rest of the hour counter's row, up to the start area and
+        // no wider than the sessions column. On screens too narrow for it the area is empty.
+        left = (int) (w * 0.26f);
+        right = Math.max(left, Math.min((int) (w * 0.4f), d_Press - m_Height / 2));
+        m_DrawableButtonStartOpen.setBounds(left, top, right, bottom);
+        m_RectStartOpen = new RectF(left, top, right, bottom);
 
         // The antenna icon fills the rightmost 10% of the width, between 30% and 70% of the
         // height.
@@ -255,6 +263,9 @@ public class ViewMainPNGs_2 extends ViewMainBase {
         }
         if (m_DrawableButtonHourCounter != null) {
             m_DrawableButtonHourCounter.draw(canvas);
+        }
+        if (m_FlagEnableOpenTrack) {
+            m_DrawableButtonStartOpen.draw(canvas);
         }
 
         drawButtonStart(canvas);
@@ -411,6 +422,8 @@ public class ViewMainPNGs_2 extends ViewMainBase {
                 m_ButtonPressed = 7;
             } else if (m_RectSTART.contains(currentX, currentY)) {
                 m_ButtonPressed = 1;
+            } else if (m_FlagEnableOpenTrack && m_RectStartOpen.contains(currentX, currentY)) {
+                m_ButtonPressed = k_ButtonStartOpen;
             } else if (m_RectExit.contains(currentX, currentY)) {
                 m_ButtonPressed = 4;
             } else if (m_RectSessions.contains(currentX, currentY)) {
