@@ -21,7 +21,7 @@ public class C_HTTPPost
 	
 	private final String k_ServerNameAruba	   = "http://www.server-one.example";
 	private final String k_ServerNameIdeapad    = "http://192.168.1.6";
-	private final String k_ServerName  		   = k_ServerNameIdeapad;
+	private final String k_ServerName  		   = C_HTTPURLPost.k_ServerName;
 	
 	private final String k_Tag = "lapTracker.httpPost";
 	

@@ -148,7 +148,7 @@ public class C_HTTPURLPost
 				break;
 
 			case k_ErrorSessionAlreadyStored:
-				l_String = m_Context.getString(R.string.id_Username_already_used);
+				l_String = m_Context.getString(R.string.id_Session_already_stored);
 				break;
 
 			case k_ErrorInvalidCallParamaters:
@@ -170,6 +170,7 @@ public class C_HTTPURLPost
 
 			case k_ErrorNoConnection:
 			case k_ErrorHTTPConnection:
+			case k_ErrorCannotWriteOutputStream:
 				l_String = m_Context.getString(R.string.id_Check_internet_connection);
 				break;
 

@@ -8,7 +8,11 @@ import java.util.HashMap;
 
 import luciano.Roby.Common.C_Log;
 import luciano.Roby.HTTP.C_HTTPPost;
+import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.ZenbevioEvo.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AsyncTaskAccountChecking extends AsyncTask<String, String, Boolean> {
 
@@ -44,6 +48,17 @@ public class AsyncTaskAccountChecking extends AsyncTask<String, String, Boolean>
         httpPost.execute ();
 
         String answer = httpPost.getAnswer ();
+
+        // No answer when the server cannot be reached
+        if (answer == null)
+            answer = m_CallerActivity.getString (R.string.id_Check_internet_connection);
+
+        // A valid account is the one the uploads use
+        try {
+            if (new JSONObject (answer).getInt ("m_ErrorCode") == 0)
+                ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount (ActivityMainPNGs_2.m_PersistentInfo.m_AccountNickName, eMail, password);
+        } catch (JSONException e) {
+        }
 
         C_Log.i (k_Tag, answer);
 

@@ -192,7 +192,7 @@ public class ActivitySessionSender extends Activity
 	    // Exit.
 	    m_FlagSending = false;
 
-	    C_Log.d(k_Tag, httpClientSession.getAnswer());
+	    C_Log.d(k_Tag, String.valueOf(httpClientSession.getAnswer()));
 
 	    // Error code 0 means the server took the file. Only then is the session marked as sent and
 	    // saved locally.
@@ -200,8 +200,8 @@ public class ActivitySessionSender extends Activity
 		publishProgress("FILE SENT!!", "");
 		session.m_FlagSentToCloud = true;
 		session.save(m_CurrentTrack, session.m_FileName, session.m_SessionDate, session.m_SessionHour,
-			session.m_BestLapTime, session.m_TopSpeed, session.m_TopHeartRate, session.m_NumberOfLaps,
-			session.m_Duration);
+			session.m_BestLapTime, sessionProcessor.m_TopSpeed, session.m_TopHeartRate, sessionProcessor.m_NumberOfLaps,
+			sessionProcessor.m_Duration);
 
 		// The hit counter is updated only after a successful upload, and its answer is only
 		// logged.
@@ -211,7 +211,7 @@ public class ActivitySessionSender extends Activity
 		C_HTTPURLPost httpClientSessionsSentFromAndroid = new C_HTTPURLPost(m_Context,
 			"updateHitCounters.php", hashMapPostValues);
 		httpClientSessionsSentFromAndroid.execute();
-		C_Log.i(k_Tag, httpClientSessionsSentFromAndroid.getAnswer());
+		C_Log.i(k_Tag, String.valueOf(httpClientSessionsSentFromAndroid.getAnswer()));
 
 		publishProgress("SENDING COMPLETE", "");
 	    } else {

@@ -1,0 +1,164 @@
+package luciano.Roby.SessionSender;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import luciano.Roby.AppStart;
+import luciano.Roby.ApplicationSetup.C_PersistentInfo;
+import luciano.Roby.Login.ActivityLogin;
+import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
+import luciano.Roby.ZenbevioEvo.R;
+import server.C_SessionServer;
+
+/** Account check (ActivityLogin) and session upload (ActivitySessionSender) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest
+{
+    private static final String k_Session = "20130831.1338.sxn";
+
+    @Rule public TemporaryFolder m_Folder = new TemporaryFolder ();
+    private HttpServer m_Server;
+
+    /** Starts the stand-in with one account (or only finds a free port), points the setting at it and starts the app. */
+    private void start (boolean up) throws Exception
+    {
+        int port;
+        try (ServerSocket free = new ServerSocket (0))
+        {
+            port = free.getLocalPort ();
+        }
+        if (up)
+        {
+            Files.writeString (new File (m_Folder.getRoot (), "accounts.txt").toPath (), "rider@mail.example secret123\n");
+            m_Server = C_SessionServer.start (port, m_Folder.getRoot ());
+        }
+        RuntimeEnvironment.getApplication ().getSharedPreferences ("Setup data", 0).edit ().putString ("keyServerName", "http://127.0.0.1:" + port).commit ();
+        AppStart.startApp ();
+    }
+
+    @After
+    public void stop ()
+    {
+        if (m_Server != null)
+            m_Server.stop (0);
+    }
+
+    private static void waitFor (BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 400 && !done.getAsBoolean (); i++)
+        {
+            Thread.sleep (50);
+            shadowOf (Looper.getMainLooper ()).idle ();
+        }
+        assertTrue ("timed out", done.getAsBoolean ());
+    }
+
+    private static String text (Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById (id)).getText ().toString ();
+    }
+
+    /** Enters the account, presses Proceed and returns the checking dialog's last message once the screen closes. */
+    private static String login (String eMail, String password) throws Exception
+    {
+        ActivityLogin login = Robolectric.buildActivity (ActivityLogin.class).setup ().get ();
+        ((EditText) login.findViewById (R.id.editTextEMail)).setText (eMail);
+        ((EditText) login.findViewById (R.id.editTextPassword)).setText (password);
+        login.onButtonProceed (null);
+        waitFor (login::isFinishing);
+        return ((TextView) ShadowDialog.getLatestDialog ().findViewById (R.id.textViewMessage)).getText ().toString ();
+    }
+
+    private static ActivitySessionSender upload () throws Exception
+    {
+        ActivityMainPNGs_2.m_RunTimeInfo.m_SessionFileName = k_Session;
+        ActivitySessionSender sender = Robolectric.buildActivity (ActivitySessionSender.class).setup ().get ();
+        waitFor (() -> text (sender, R.id.textViewPhase).matches ("SENDING COMPLETE|FILE NOT SENT"));
+        return sender;
+    }
+
+    @Test
+    public void loginStoresTheCheckedAccountOnly () throws Exception
+    {
+        start (true);
+        assertTrue (login ("rider@mail.example", "wrong-password").contains ("Non registered account"));
+        assertEquals ("", ActivityMainPNGs_2.m_PersistentInfo.m_AccountEMail);
+
+        login ("rider@mail.example", "secret123");
+        C_PersistentInfo stored = new C_PersistentInfo (RuntimeEnvironment.getApplication ());
+        stored.loadPreferences ();
+        assertEquals ("rider@mail.example", stored.m_AccountEMail);
+        assertEquals ("secret123", stored.m_AccountPassword);
+    }
+
+    @Test
+    public void uploadStoresTheSessionAndMarksItSent () throws Exception
+    {
+        start (true);
+        ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
+        File local = new File (Environment.getExternalStorageDirectory (), "lapTracker/Demo/" + k_Session);
+        byte[] sent = Files.readAllBytes (local.toPath ());
+
+        ActivitySessionSender sender = upload ();
+        assertEquals ("SENDING COMPLETE", text (sender, R.id.textViewPhase));
+        assertArrayEquals (sent, Files.readAllBytes (new File (m_Folder.getRoot (), "sessions/rider@mail.example/Demo/" + k_Session).toPath ()));
+        // Saved again as sent, with its laps, duration and top speed as they were
+        assertEquals (new String (sent).replace ("STC;false;", "STC;true;"), Files.readString (local.toPath ()));
+        assertTrue (Files.readString (new File (m_Folder.getRoot (), "hitCounters.txt").toPath ()).contains ("SessionsSentFromAndroid=1"));
+    }
+
+    @Test
+    public void sameUploadAgainIsAlreadyStored () throws Exception
+    {
+        start (true);
+        ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
+        upload ();
+        ActivitySessionSender sender = upload ();
+        assertEquals ("FILE NOT SENT", text (sender, R.id.textViewPhase));
+        assertEquals (sender.getString (R.string.id_Session_already_stored), text (sender, R.id.textViewSendingError));
+    }
+
+    @Test
+    public void unknownAccountIsNotRegistered () throws Exception
+    {
+        start (true);
+        ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "nobody@mail.example", "secret123");
+        ActivitySessionSender sender = upload ();
+        assertEquals (sender.getString (R.string.id_Non_registered_account), text (sender, R.id.textViewSendingError));
+    }
+
+    @Test
+    public void noServerEndsInConnectionError () throws Exception
+    {
+        start (false);
+        String error = RuntimeEnvironment.getApplication ().getString (R.string.id_Check_internet_connection);
+        assertEquals (error, login ("rider@mail.example", "secret123"));
+        ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
+        assertEquals (error, text (upload (), R.id.textViewSendingError));
+    }
+}
