@@ -68,7 +68,7 @@ public class AppStart
         return Robolectric.buildActivity (ActivityMainPNGs_2.class, next).setup ().get ();
     }
 
-    static Object field (Object object, String name) throws Exception
+    public static Object field (Object object, String name) throws Exception
     {
         Class<?> c = object.getClass ();
         while (c != null)

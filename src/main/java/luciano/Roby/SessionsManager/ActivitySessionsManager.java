@@ -28,6 +28,7 @@ import luciano.Roby.SessionSender.ActivitySessionSender;
 import luciano.Roby.SessionsCompare.ActivitySessionsCompareSelect;
 import luciano.Roby.ZenbevioEvo.ActivitySessionNumbers;
 import luciano.Roby.ZenbevioEvo.ActivitySessionOpenTrack;
+import luciano.Roby.ZenbevioEvo.ActivitySessionSend;
 import luciano.Roby.ZenbevioEvo.C_RunTimeInfo;
 import luciano.Roby.ZenbevioEvo.R;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
@@ -140,6 +141,12 @@ public class ActivitySessionsManager extends Activity {
     public void onSessionSend(){
 	    String fullName = 	Environment.getExternalStorageDirectory() + "/" +
 				"lapTracker" + "/" + m_CurrentTrack.Name() + "/" + m_SelectedSessionName;
+    	// With the data collector enabled in setup, the session goes to it over Bluetooth;
+    	// ActivitySessionSend sends the current session, so the selected one is loaded first.
+    	if (m_PersistentInfo.m_FlagDataCollectorEnabled){
+    		m_RunTimeInfo.m_CurrentSession.quickLoadFromFile(m_CurrentTrack, m_SelectedSessionName);
+    		startActivity(new Intent(ActivitySessionsManager.this, ActivitySessionSend.class));
+    	} else
     	// Receives the bare file name held in m_SelectedSessionName, as set by the long-click
     	// handler.
     	sendSessionToServer(m_SelectedSessionName);

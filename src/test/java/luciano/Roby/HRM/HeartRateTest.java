@@ -1,0 +1,143 @@
+package luciano.Roby.HRM;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import luciano.Roby.AppStart;
+import luciano.Roby.Common.C_ThreadSync;
+import luciano.Roby.DashboardClosedTrack.ActivityDashboardClosedTrack;
+import luciano.Roby.DashboardClosedTrack.ServiceDashboardClosedTrack;
+import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
+import luciano.Roby.MainPNGs_2.ViewMainPNGs_2;
+import luciano.Roby.ZenbevioEvo.R;
+import zenbevio.roby.luciano.laptrackerlibrary.Views.GPSManagement.ServiceGPSSampler;
+import luciano.Roby.lapLibrary.Sessions.C_Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateTest
+{
+    private static final String k_Address = "00:11:22:33:44:66";
+    private final Application m_App = RuntimeEnvironment.getApplication ();
+
+    /** Packet 0x26: battery 80 %, heart rate 150, beat 7, 100 m, 3 m/s, cadence 21; CRC-8/MAXIM 0xA2. */
+    private static final byte[] k_Packet = { 0x02, 0x26, 9, 80, (byte) 150, 7, 0x40, 0x06, 0x00, 0x03, 0x50, 0x01, (byte) 0xA2, 0x03 };
+
+    @Test
+    public void strapPacketsShowOnDashboardAndAreSavedWithSamples () throws Exception
+    {
+        m_App.getSharedPreferences ("Setup data", Context.MODE_PRIVATE).edit ()
+            .putBoolean ("keyEnableHRM", true).putString ("keyListHRMDevices", k_Address).commit ();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter ();
+        shadowOf (adapter).setEnabled (true);
+        ActivityMainPNGs_2 main = AppStart.startApp ();
+        stop (main, "m_ThreadUpdateHMI");
+        Robolectric.buildService (ServiceGPSSampler.class, started (ServiceGPSSampler.class)).create ().startCommand (0, 1);
+        fix (8.9000);
+        ViewMainPNGs_2 view = main.findViewById (R.id.viewMain);
+        view.m_ButtonPressed = 1;
+        main.handleClick (view);
+        main.onEditCommentOk ("");
+        ActivityController<ActivityDashboardClosedTrack> dashboard =
+            Robolectric.buildActivity (ActivityDashboardClosedTrack.class, shadowOf (main).getNextStartedActivity ()).setup ();
+        stop (dashboard.get (), "m_ThreadBlink");
+        ServiceController<ServiceDashboardClosedTrack> service =
+            Robolectric.buildService (ServiceDashboardClosedTrack.class, started (ServiceDashboardClosedTrack.class)).create ();
+        service.get ().onStartCommand (null, 0, 1);
+        stop (service.get (), "m_ThreadSyncPeriodicLog");
+        ServiceController<ServiceZephyrHRMEvo> hrm =
+            Robolectric.buildService (ServiceZephyrHRMEvo.class, started (ServiceZephyrHRMEvo.class)).create ().startCommand (0, 1);
+
+        OutputStream strap = shadowOf (adapter.getRemoteDevice (k_Address)
+            .createRfcommSocketToServiceRecord (UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB"))).getInputStreamFeeder ();
+        strap.write (k_Packet);
+        strap.flush ();
+        for (int i = 0; i < 100 && (int) AppStart.field (service.get (), "m_HeartRate") != 150; i++)
+            idle ();
+        m_App.sendBroadcast (new Intent ("PeriodicUpdate"));   // one tick of the service's timer
+        idle ();
+        Object gauges = dashboard.get ().findViewById (R.id.viewDashboard1);
+        assertEquals (150, AppStart.field (gauges, "m_HeartRate"));
+        assertEquals (150, AppStart.field (gauges, "m_HeartRateMax"));
+        assertEquals (8, AppStart.field (dashboard.get ().findViewById (R.id.viewAdditionalInfo), "m_IndexHRBatteryLevel"));
+
+        fix (8.9001);
+        SystemClock.sleep (61000);
+        fix (8.9002);
+        dashboard.get ().onBackPressed ();
+        hrm.destroy ();
+        service.destroy ();
+        C_Session session = ActivityMainPNGs_2.m_RunTimeInfo.m_CurrentSession;
+        File file = new File (Environment.getExternalStorageDirectory (), "lapTracker/Demo/" + session.m_FileName);
+        int samples = 0;
+        for (String line : Files.readAllLines (file.toPath ()))
+            if (line.startsWith ("SM;"))
+            {
+                assertEquals ("150.0", line.split (";")[7]);
+                samples++;
+            }
+        assertEquals (2, samples);
+    }
+
+    /** A fix at 45.2689 N, 20 m/s, 3 m accuracy, as the phone's GPS gives it. */
+    private void fix (double longitude) throws Exception
+    {
+        Location location = new Location (LocationManager.GPS_PROVIDER);
+        location.setLatitude (45.2689);
+        location.setLongitude (longitude);
+        location.setSpeed (20);
+        location.setAccuracy (3);
+        location.setTime (System.currentTimeMillis ());
+        shadowOf ((LocationManager) m_App.getSystemService (Context.LOCATION_SERVICE)).simulateLocation (location);
+        idle ();
+    }
+
+    private Intent started (Class<?> service)
+    {
+        Intent intent;
+        while (!(intent = shadowOf (m_App).getNextStartedService ()).getComponent ().getClassName ().equals (service.getName ()))
+        {
+        }
+        return intent;
+    }
+
+    /** Ends a C_ThreadSync timer, which spins here: Robolectric's SystemClock.sleep does not wait. */
+    private static void stop (Object owner, String name) throws Exception
+    {
+        C_ThreadSync thread = (C_ThreadSync) AppStart.field (owner, name);
+        while (thread.isAlive ())
+        {
+            thread.end ();
+            thread.join (20);
+        }
+        idle ();
+    }
+
+    private static void idle () throws Exception
+    {
+        Thread.sleep (20);
+        shadowOf (Looper.getMainLooper ()).idle ();
+    }
+}

@@ -1,0 +1,122 @@
+package luciano.Roby.ZenbevioEvo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DialogFragment;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import luciano.Roby.AppStart;
+import luciano.Roby.Common.C_ThreadSync;
+import luciano.Roby.SessionsManager.ActivitySessionsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionSendTest
+{
+    private static final String k_Address = "00:11:22:33:44:77";
+    private static final String k_Session = "20130907.1423.sxn";   // the newest demo session, first in the list
+    private final List<String> m_Received = Collections.synchronizedList (new ArrayList<String> ());
+    private ActivitySessionSend m_Screen;
+
+    @Test
+    public void collectorAcknowledgingEveryRecordGetsTheWholeFile () throws Exception
+    {
+        send ("E1;");
+        List<String> expected = new ArrayList<String> ();
+        List<String> lines = Files.readAllLines (new File (Environment.getExternalStorageDirectory (), "lapTracker/Demo/" + k_Session).toPath ());
+        expected.add ("FN;" + k_Session + ";");
+        expected.add ("TR;" + lines.size () + ";");
+        expected.addAll (lines);
+        expected.add ("EOS;0;");
+        assertEquals (expected, m_Received);
+        assertEquals ("Demo", ((TextView) m_Screen.findViewById (R.id.textViewCurrentTrack)).getText ().toString ());
+        assertEquals (k_Session, ((TextView) m_Screen.findViewById (R.id.textViewCurrentSession)).getText ().toString ());
+        assertEquals ("New tyres", ((TextView) m_Screen.findViewById (R.id.textViewComments)).getText ().toString ());
+        assertEquals (lines.size (), AppStart.field (m_Screen, "m_RecordsSent"));
+        assertTrue (m_Screen.isFinishing ());
+    }
+
+    @Test
+    public void collectorRefusingEveryRecordGetsTheFileNameThreeTimesThenTheScreenCloses () throws Exception
+    {
+        send ("E0;");
+        assertEquals (Collections.nCopies (3, "FN;" + k_Session + ";"), m_Received);
+        assertTrue (m_Screen.isFinishing ());
+    }
+
+    /** Sessions list -> long press on the first session -> Send, with a collector answering each record with answer. */
+    private void send (String answer) throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication ();
+        app.getSharedPreferences ("Setup data", Context.MODE_PRIVATE).edit ()
+            .putBoolean ("keyEnableDataCollector", true).putString ("keyListCollectorDevices", k_Address).commit ();
+        C_ThreadSync timer = (C_ThreadSync) AppStart.field (AppStart.startApp (), "m_ThreadUpdateHMI");
+        while (timer.isAlive ())
+        {
+            timer.end ();
+            timer.join (20);
+        }
+        ActivitySessionsManager list = Robolectric.buildActivity (ActivitySessionsManager.class).setup ().get ();
+        ListView sessions = list.findViewById (R.id.listViewSessions);
+        sessions.getOnItemLongClickListener ().onItemLongClick (sessions, null, 0, 0);
+        list.getFragmentManager ().executePendingTransactions ();
+        ((DialogFragment) list.getFragmentManager ().findFragmentByTag ("Tag")).getView ().findViewById (R.id.buttonSessionSend).performClick ();
+        Intent intent = shadowOf (list).getNextStartedActivity ();
+        assertEquals (ActivitySessionSend.class.getName (), intent.getComponent ().getClassName ());
+
+        ShadowBluetoothSocket socket = shadowOf (BluetoothAdapter.getDefaultAdapter ().getRemoteDevice (k_Address)
+            .createRfcommSocketToServiceRecord (UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB")));
+        Thread collector = new Thread (() -> collect (socket.getOutputStreamSink (), socket.getInputStreamFeeder (), answer));
+        collector.start ();
+        m_Screen = Robolectric.buildActivity (ActivitySessionSend.class, intent).setup ().get ();
+        ((Thread) AppStart.field (m_Screen, "m_Sender")).join (60000);
+        collector.interrupt ();
+        collector.join ();
+        shadowOf (Looper.getMainLooper ()).idle ();
+    }
+
+    /** The collector: each read is one record, as the sender waits for the answer before the next. */
+    private void collect (InputStream in, OutputStream out, String answer)
+    {
+        byte[] buffer = new byte[4096];
+        try
+        {
+            while (true)
+            {
+                while (in.available () == 0)
+                    Thread.sleep (1);
+                m_Received.add (new String (buffer, 0, in.read (buffer), "US-ASCII"));
+                out.write (answer.getBytes ("US-ASCII"));
+                out.flush ();
+            }
+        }
+        catch (Exception e)
+        {
+            // interrupted at the end, or the sender closed the link
+        }
+    }
+}
