@@ -175,6 +175,7 @@ public class ActivityMainPNGs_2 extends Activity
         //
         //-----------------------------------------------------
         registerReceiver (m_IntentsReceiver, new IntentFilter (k_IntentUpdateHMI));
+        registerReceiver (m_IntentsReceiver, new IntentFilter ("GPSData"));
         // The receiver is registered before the thread exists, so no UpdateHMI broadcast arrives
         // unhandled once the thread starts.
         m_ThreadUpdateHMI = new C_ThreadSync (this, k_HMIRefreshTime, m_IntentUpdateHMI);
@@ -790,12 +791,6 @@ public class ActivityMainPNGs_2 extends Activity
     private void startSampling ()
     {
 
-        //---------------------------------------------- 
-        // Register for GPS data and HMI update intents
-        //---------------------------------------------- 
-        registerReceiver (m_IntentsReceiver, new IntentFilter ("GPSData"));
-        registerReceiver (m_IntentsReceiver, new IntentFilter (k_IntentUpdateHMI));
-        
         if (m_ThreadUpdateHMI == null)
         {
             m_ThreadUpdateHMI = new C_ThreadSync (this, k_HMIRefreshTime, m_IntentUpdateHMI);

@@ -131,7 +131,7 @@ public class C_SessionProcessor {
                 m_Laps[m_NumberOfLaps].m_MaxSpeed = sampleSpeed;
             if (sampleSpeed < m_Laps[m_NumberOfLaps].m_MinSpeed)
                 m_Laps[m_NumberOfLaps].m_MinSpeed = sampleSpeed;
-            if (finishLineIntersection(i, 0)) {
+            if (i + 1 < m_Session.m_NumberOfSamples && finishLineIntersection(i, 0)) {
                 samplesTime = m_Session.m_SampleTime[i];
                 // Stop recording splits once the lap array is full
                 if (m_NumberOfLaps < k_MaxLaps - 1
@@ -193,8 +193,8 @@ public class C_SessionProcessor {
         // Compute segment ends
         //------------------
         C_FinishLine finishLine = new C_FinishLine(xCenter, yCenter, lineOrientation, m_FinishLineWidth);
-        // This checks the step from this sample to the next one, so _sample + 1 must be below the
-        // sample count.
+        // This checks the step from this sample to the next one; fillLaps keeps _sample + 1 below
+        // the sample count.
         double xPrevious = m_Session.m_SampleX[_sample];
         double yPrevious = m_Session.m_SampleY[_sample];
         double xCurrent = m_Session.m_SampleX[_sample + 1];
