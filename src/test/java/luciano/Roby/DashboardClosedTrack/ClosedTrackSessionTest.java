@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,11 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.MainPNGs_2.MainScreenGpsTest;
 import luciano.Roby.ZenbevioEvo.ActivitySessionNumbers;
-import luciano.Roby.ShadowRealSleepSystemClock;
 import luciano.Roby.ZenbevioEvo.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRealSleepSystemClock.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ClosedTrackSessionTest
 {

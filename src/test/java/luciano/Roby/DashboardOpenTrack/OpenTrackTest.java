@@ -31,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import luciano.Roby.AppStart;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
@@ -46,23 +43,9 @@ import zenbevio.roby.luciano.laptrackerlibrary.Views.GPSManagement.ServiceGPSSam
 /** Open track (issue 12): main screen button, dashboard with GPS, saved session, map, demo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "en-rIT-w720dp-h360dp-land", shadows = OpenTrackTest.ShadowWaitingClock.class)
+@Config(qualifiers = "en-rIT-w720dp-h360dp-land")
 public class OpenTrackTest
 {
-    /** As on a phone, a C_ThreadSync tick waits for the (test-driven) clock instead of racing it. */
-    @Implements(SystemClock.class)
-    public static class ShadowWaitingClock extends ShadowPausedSystemClock
-    {
-        @Implementation
-        protected static void sleep (long ms)
-        {
-            if (Looper.myLooper () == Looper.getMainLooper ()) { ShadowPausedSystemClock.sleep (ms); return; }
-            long end = SystemClock.uptimeMillis () + ms;
-            while (SystemClock.uptimeMillis () < end)
-                try { Thread.sleep (5); } catch (InterruptedException e) { return; }
-        }
-    }
-
     @Test
     public void mainButtonDashboardGpsStartRouteStopSavedAndListed () throws Exception
     {

@@ -21,19 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
 import luciano.Roby.AppStart;
 import luciano.Roby.Common.C_ThreadSync;
-import luciano.Roby.ShadowRealSleepSystemClock;
 import luciano.Roby.ZenbevioEvo.R;
 import zenbevio.roby.luciano.laptrackerlibrary.Views.GPSManagement.ServiceGPSSampler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRealSleepSystemClock.class)
 public class MainScreenGpsTest
 {
     /** Fixes of 4 m accuracy: antenna index 9 shown, the OK tone once, START opens the comments dialog; a tick flips the blink once. */
