@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -17,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
+import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.ZenbevioEvo.ActivitySplash;
 import luciano.Roby.ZenbevioEvo.R;
@@ -29,6 +35,7 @@ import luciano.Roby.ZenbevioEvo.R;
  * It starts the launcher activity, allows each permission it asks for as a user would,
  * lets the splash pass, prints what the main screen shows and saves it as target/main-screen.png.
  * Run with: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Its static methods are the helpers the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +92,49 @@ public class AppStart
             }
         }
         throw new NoSuchFieldException (name);
+    }
+
+    /** Ends the C_ThreadSync timer in owner's field, so that the test gives the ticks itself and no thread outlives it. */
+    public static void stopTimer (Object owner, String fieldName)
+    {
+        C_ThreadSync thread = ReflectionHelpers.getField (owner, fieldName);
+        while (thread.isAlive ())
+        {
+            thread.end ();
+            try
+            {
+                thread.join (20);
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException (e);
+            }
+        }
+        idle ();
+    }
+
+    /** Runs what is posted to the main looper. */
+    public static void idle ()
+    {
+        shadowOf (Looper.getMainLooper ()).idle ();
+    }
+
+    /** The next started service of the given class, past the others started before it. */
+    public static Intent startedService (Class<?> service)
+    {
+        Intent intent;
+        while (!(intent = shadowOf (RuntimeEnvironment.getApplication ()).getNextStartedService ()).getComponent ().getClassName ().equals (service.getName ()))
+        {
+        }
+        return intent;
+    }
+
+    /** Touches the view at (x, y) as a finger would: down, up, then the posted click runs. */
+    public static void touch (View view, float x, float y)
+    {
+        long t = SystemClock.uptimeMillis ();
+        view.dispatchTouchEvent (MotionEvent.obtain (t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent (MotionEvent.obtain (t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle ();
     }
 }

@@ -3,16 +3,15 @@ package luciano.Roby.ApplicationSetup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static luciano.Roby.AppStart.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -37,15 +36,6 @@ import luciano.Roby.ZenbevioEvo.R;
 @Config(qualifiers = "land")
 public class SetupTest
 {
-    /** Touches the view at (x, y) as a finger would: down, up, then the posted click runs. */
-    static void touch (View view, float x, float y)
-    {
-        long t = SystemClock.uptimeMillis ();
-        view.dispatchTouchEvent (MotionEvent.obtain (t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent (MotionEvent.obtain (t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf (Looper.getMainLooper ()).idle ();
-    }
-
     /** Main screen -> setup area (top right) -> menu -> Setup: the setup screen opens. */
     static ActivitySetupMain openSetup (ActivityMainPNGs_2 main)
     {

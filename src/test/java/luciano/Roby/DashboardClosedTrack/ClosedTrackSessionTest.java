@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import luciano.Roby.AppStart;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.MainPNGs_2.MainScreenGpsTest;
 import luciano.Roby.ZenbevioEvo.ActivitySessionNumbers;
@@ -90,8 +91,8 @@ public class ClosedTrackSessionTest
                                                                             shadowOf (main).getNextStartedActivity ()).setup ().get ();
         m_Service = Robolectric.buildService (ServiceDashboardClosedTrack.class, shadowOf (app).getNextStartedService ())
                                .create ().startCommand (0, 2);
-        MainScreenGpsTest.stop (dashboard, "m_ThreadBlink");
-        MainScreenGpsTest.stop (m_Service.get (), "m_ThreadSyncPeriodicLog");
+        AppStart.stopTimer (dashboard, "m_ThreadBlink");
+        AppStart.stopTimer (m_Service.get (), "m_ThreadSyncPeriodicLog");
         for (int k = 0; k <= 3 * N; k++)
         {
             shadowOf (Looper.getMainLooper ()).idleFor (Duration.ofMillis (k < 2 * N ? 1000 : 900));

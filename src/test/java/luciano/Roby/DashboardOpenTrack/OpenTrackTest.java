@@ -1,6 +1,9 @@
 package luciano.Roby.DashboardOpenTrack;
 
 import static org.junit.Assert.*;
+import static luciano.Roby.AppStart.field;
+import static luciano.Roby.AppStart.idle;
+import static luciano.Roby.AppStart.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,14 +16,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -54,7 +54,7 @@ public class OpenTrackTest
         ActivityMainPNGs_2 main = AppStart.startApp ();
         View mainView = main.findViewById (R.id.viewMain);
         RectF open = (RectF) field (mainView, "m_RectStartOpen");
-        tap (mainView, open.centerX (), open.centerY ());
+        touch (mainView, open.centerX (), open.centerY ());
         Intent next = shadowOf (main).getNextStartedActivity ();
         assertEquals (ActivityDashboardOpenTrack.class.getName (), next.getComponent ().getClassName ());
         shadowOf (main).clearNextStartedActivities ();
@@ -143,7 +143,7 @@ public class OpenTrackTest
         assertEquals (demo.getString (R.string.id_aavviato), ((TextView) demo.findViewById (R.id.textViewStatus)).getText ().toString ());
         assertEquals (0, routePixels (view));
         float unit = view.getWidth () / 10f;
-        tap (view, unit * 5.7f, view.getHeight () / 2f);   // the grip slides the panels apart
+        touch (view, unit * 5.7f, view.getHeight () / 2f);   // the grip slides the panels apart
         shadowOf (Looper.getMainLooper ()).idleFor (Duration.ofSeconds (2));
         assertTrue (routePixels (view) > 100);
     }
@@ -192,26 +192,6 @@ public class OpenTrackTest
     static void tapButton (View view, String button) throws Exception
     {
         Object b = field (view, button);
-        tap (view, (Float) field (b, "m_XCenter"), (Float) field (b, "m_YCenter"));
-    }
-
-    static void tap (View view, float x, float y)
-    {
-        long t = SystemClock.uptimeMillis ();
-        view.dispatchTouchEvent (MotionEvent.obtain (t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent (MotionEvent.obtain (t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle ();
-    }
-
-    static void idle ()
-    {
-        shadowOf (Looper.getMainLooper ()).idle ();
-    }
-
-    static Object field (Object o, String name) throws Exception
-    {
-        Method m = AppStart.class.getDeclaredMethod ("field", Object.class, String.class);
-        m.setAccessible (true);
-        return m.invoke (null, o, name);
+        touch (view, (Float) field (b, "m_XCenter"), (Float) field (b, "m_YCenter"));
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 
 import java.io.OutputStream;
 import java.util.UUID;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import luciano.Roby.AppStart;
-import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.DashboardClosedTrack.ServiceDashboardClosedTrack;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.MainPNGs_2.ViewMainPNGs_2;
@@ -48,15 +45,18 @@ public class ExternalGpsTest
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter ();
         shadowOf (adapter).setEnabled (true);
         ActivityMainPNGs_2 main = AppStart.startApp ();
-        stop (main, "m_ThreadUpdateHMI");
+        AppStart.stopTimer (main, "m_ThreadUpdateHMI");
         ServiceController<ServiceSamplerBluetooth> sampler =
-            Robolectric.buildService (ServiceSamplerBluetooth.class, started (ServiceSamplerBluetooth.class)).create ();
+            Robolectric.buildService (ServiceSamplerBluetooth.class, AppStart.startedService (ServiceSamplerBluetooth.class)).create ();
         OutputStream receiver = shadowOf (adapter.getRemoteDevice (k_Address)
             .createRfcommSocketToServiceRecord (UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB"))).getInputStreamFeeder ();
 
         receiver.write (k_Fix.getBytes ("US-ASCII"));
         for (int i = 0; i < 100 && (int) AppStart.field (main, "m_AntennaIndex") == 0; i++)
-            idle ();
+        {
+            Thread.sleep (20);
+            AppStart.idle ();
+        }
         assertEquals (10, AppStart.field (main, "m_AntennaIndex"));   // HDOP 0.9
 
         ViewMainPNGs_2 view = main.findViewById (R.id.viewMain);
@@ -64,13 +64,16 @@ public class ExternalGpsTest
         main.handleClick (view);
         main.onEditCommentOk ("");
         ServiceController<ServiceDashboardClosedTrack> service =
-            Robolectric.buildService (ServiceDashboardClosedTrack.class, started (ServiceDashboardClosedTrack.class)).create ();
+            Robolectric.buildService (ServiceDashboardClosedTrack.class, AppStart.startedService (ServiceDashboardClosedTrack.class)).create ();
         service.get ().onStartCommand (null, 0, 1);
-        stop (service.get (), "m_ThreadSyncPeriodicLog");
+        AppStart.stopTimer (service.get (), "m_ThreadSyncPeriodicLog");
         C_Session session = ActivityMainPNGs_2.m_RunTimeInfo.m_CurrentSession;
         receiver.write (k_Fix.getBytes ("US-ASCII"));
         for (int i = 0; i < 100 && session.m_NumberOfSamples == 0; i++)
-            idle ();
+        {
+            Thread.sleep (20);
+            AppStart.idle ();
+        }
         sampler.destroy ();
         assertEquals (1, session.m_NumberOfSamples);
         assertEquals (492415.90, session.m_SampleX[0], 0.1);
@@ -97,32 +100,5 @@ public class ExternalGpsTest
         parser.parseSentence (k_Fix.split ("\r\n")[1]);
         assertTrue (parser.m_FlagRMCOk);
         assertEquals (55.56f, parser.m_Speed, 0.01f);
-    }
-
-    private Intent started (Class<?> service)
-    {
-        Intent intent;
-        while (!(intent = shadowOf (m_App).getNextStartedService ()).getComponent ().getClassName ().equals (service.getName ()))
-        {
-        }
-        return intent;
-    }
-
-    /** Ends a C_ThreadSync timer, which spins here: Robolectric's SystemClock.sleep does not wait. */
-    private static void stop (Object owner, String name) throws Exception
-    {
-        C_ThreadSync thread = (C_ThreadSync) AppStart.field (owner, name);
-        while (thread.isAlive ())
-        {
-            thread.end ();
-            thread.join (20);
-        }
-        idle ();
-    }
-
-    private static void idle () throws Exception
-    {
-        Thread.sleep (20);
-        shadowOf (Looper.getMainLooper ()).idle ();
     }
 }

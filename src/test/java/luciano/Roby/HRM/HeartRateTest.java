@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import luciano.Roby.AppStart;
-import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.DashboardClosedTrack.ActivityDashboardClosedTrack;
 import luciano.Roby.DashboardClosedTrack.ServiceDashboardClosedTrack;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
@@ -53,8 +51,8 @@ public class HeartRateTest
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter ();
         shadowOf (adapter).setEnabled (true);
         ActivityMainPNGs_2 main = AppStart.startApp ();
-        stop (main, "m_ThreadUpdateHMI");
-        Robolectric.buildService (ServiceGPSSampler.class, started (ServiceGPSSampler.class)).create ().startCommand (0, 1);
+        AppStart.stopTimer (main, "m_ThreadUpdateHMI");
+        Robolectric.buildService (ServiceGPSSampler.class, AppStart.startedService (ServiceGPSSampler.class)).create ().startCommand (0, 1);
         fix (8.9000);
         ViewMainPNGs_2 view = main.findViewById (R.id.viewMain);
         view.m_ButtonPressed = 1;
@@ -62,22 +60,25 @@ public class HeartRateTest
         main.onEditCommentOk ("");
         ActivityController<ActivityDashboardClosedTrack> dashboard =
             Robolectric.buildActivity (ActivityDashboardClosedTrack.class, shadowOf (main).getNextStartedActivity ()).setup ();
-        stop (dashboard.get (), "m_ThreadBlink");
+        AppStart.stopTimer (dashboard.get (), "m_ThreadBlink");
         ServiceController<ServiceDashboardClosedTrack> service =
-            Robolectric.buildService (ServiceDashboardClosedTrack.class, started (ServiceDashboardClosedTrack.class)).create ();
+            Robolectric.buildService (ServiceDashboardClosedTrack.class, AppStart.startedService (ServiceDashboardClosedTrack.class)).create ();
         service.get ().onStartCommand (null, 0, 1);
-        stop (service.get (), "m_ThreadSyncPeriodicLog");
+        AppStart.stopTimer (service.get (), "m_ThreadSyncPeriodicLog");
         ServiceController<ServiceZephyrHRMEvo> hrm =
-            Robolectric.buildService (ServiceZephyrHRMEvo.class, started (ServiceZephyrHRMEvo.class)).create ().startCommand (0, 1);
+            Robolectric.buildService (ServiceZephyrHRMEvo.class, AppStart.startedService (ServiceZephyrHRMEvo.class)).create ().startCommand (0, 1);
 
         OutputStream strap = shadowOf (adapter.getRemoteDevice (k_Address)
             .createRfcommSocketToServiceRecord (UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB"))).getInputStreamFeeder ();
         strap.write (k_Packet);
         strap.flush ();
         for (int i = 0; i < 100 && (int) AppStart.field (service.get (), "m_HeartRate") != 150; i++)
-            idle ();
+        {
+            Thread.sleep (20);
+            AppStart.idle ();
+        }
         m_App.sendBroadcast (new Intent ("PeriodicUpdate"));   // one tick of the service's timer
-        idle ();
+        AppStart.idle ();
         Object gauges = dashboard.get ().findViewById (R.id.viewDashboard1);
         assertEquals (150, AppStart.field (gauges, "m_HeartRate"));
         assertEquals (150, AppStart.field (gauges, "m_HeartRateMax"));
@@ -111,33 +112,6 @@ public class HeartRateTest
         location.setAccuracy (3);
         location.setTime (System.currentTimeMillis ());
         shadowOf ((LocationManager) m_App.getSystemService (Context.LOCATION_SERVICE)).simulateLocation (location);
-        idle ();
-    }
-
-    private Intent started (Class<?> service)
-    {
-        Intent intent;
-        while (!(intent = shadowOf (m_App).getNextStartedService ()).getComponent ().getClassName ().equals (service.getName ()))
-        {
-        }
-        return intent;
-    }
-
-    /** Ends a C_ThreadSync timer, which spins here: Robolectric's SystemClock.sleep does not wait. */
-    private static void stop (Object owner, String name) throws Exception
-    {
-        C_ThreadSync thread = (C_ThreadSync) AppStart.field (owner, name);
-        while (thread.isAlive ())
-        {
-            thread.end ();
-            thread.join (20);
-        }
-        idle ();
-    }
-
-    private static void idle () throws Exception
-    {
-        Thread.sleep (20);
-        shadowOf (Looper.getMainLooper ()).idle ();
+        AppStart.idle ();
     }
 }

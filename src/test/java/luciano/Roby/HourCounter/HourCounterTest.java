@@ -2,6 +2,7 @@ package luciano.Roby.HourCounter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static luciano.Roby.AppStart.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,8 +11,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,14 +34,6 @@ import luciano.Roby.ZenbevioEvo.R;
 @Config(qualifiers = "land")
 public class HourCounterTest
 {
-    static void touch (View view, float x, float y)
-    {
-        long t = SystemClock.uptimeMillis ();
-        view.dispatchTouchEvent (MotionEvent.obtain (t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent (MotionEvent.obtain (t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf (Looper.getMainLooper ()).idle ();
-    }
-
     /** Touches the hour-counter view on the button whose rectangle the view holds in the named field. */
     static void press (ActivityHourCounter counter, String rectField) throws Exception
     {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
 import luciano.Roby.AppStart;
-import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.ZenbevioEvo.R;
 import zenbevio.roby.luciano.laptrackerlibrary.Views.GPSManagement.ServiceGPSSampler;
 
@@ -68,7 +67,7 @@ public class MainScreenGpsTest
     public static ActivityMainPNGs_2 startWithGps ()
     {
         ActivityMainPNGs_2 main = AppStart.startApp ();
-        stop (main, "m_ThreadUpdateHMI");
+        AppStart.stopTimer (main, "m_ThreadUpdateHMI");
         Intent gps = shadowOf (main.getApplication ()).getNextStartedService ();
         assertEquals (ServiceGPSSampler.class.getName (), gps.getComponent ().getClassName ());
         Robolectric.buildService (ServiceGPSSampler.class, gps).create ().startCommand (0, 1);
@@ -105,25 +104,6 @@ public class MainScreenGpsTest
     private static void tick (ActivityMainPNGs_2 main)
     {
         main.sendBroadcast (new Intent ("UpdateHMI"));
-        shadowOf (Looper.getMainLooper ()).idle ();
-    }
-
-    /** Ends a C_ThreadSync timer, so that the test gives the ticks and no thread outlives it. */
-    public static void stop (Object owner, String name)
-    {
-        C_ThreadSync thread = ReflectionHelpers.getField (owner, name);
-        while (thread.isAlive ())
-        {
-            thread.end ();
-            try
-            {
-                thread.join (20);
-            }
-            catch (InterruptedException e)
-            {
-                throw new RuntimeException (e);
-            }
-        }
         shadowOf (Looper.getMainLooper ()).idle ();
     }
 

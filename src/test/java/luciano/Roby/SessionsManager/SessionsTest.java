@@ -1,6 +1,7 @@
 package luciano.Roby.SessionsManager;
 
 import static org.junit.Assert.*;
+import static luciano.Roby.AppStart.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
@@ -234,11 +234,6 @@ public class SessionsTest
     {
         k_Worker.runAll ();
         idle ();
-    }
-
-    static void idle ()
-    {
-        shadowOf (Looper.getMainLooper ()).idle ();
     }
 
     static C_Track track ()

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import luciano.Roby.AppStart;
-import luciano.Roby.Common.C_ThreadSync;
 import luciano.Roby.SessionsManager.ActivitySessionsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +73,7 @@ public class SessionSendTest
         Application app = RuntimeEnvironment.getApplication ();
         app.getSharedPreferences ("Setup data", Context.MODE_PRIVATE).edit ()
             .putBoolean ("keyEnableDataCollector", true).putString ("keyListCollectorDevices", k_Address).commit ();
-        C_ThreadSync timer = (C_ThreadSync) AppStart.field (AppStart.startApp (), "m_ThreadUpdateHMI");
-        while (timer.isAlive ())
-        {
-            timer.end ();
-            timer.join (20);
-        }
+        AppStart.stopTimer (AppStart.startApp (), "m_ThreadUpdateHMI");
         ActivitySessionsManager list = Robolectric.buildActivity (ActivitySessionsManager.class).setup ().get ();
         ListView sessions = list.findViewById (R.id.listViewSessions);
         sessions.getOnItemLongClickListener ().onItemLongClick (sessions, null, 0, 0);
