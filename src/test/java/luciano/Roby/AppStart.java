@@ -45,6 +45,9 @@ public class AppStart
     public void start () throws Exception
     {
         Activity main = startApp ();
+        // The main screen shows its values at its first refresh tick, half a second after the start.
+        Thread.sleep (1000);
+        idle ();
         View view = main.findViewById (R.id.viewMain);
         System.out.println ("Main screen: track " + field (view, "m_TrackName") + ", best lap " + field (view, "m_BestLapTime") + " ms");
         view.layout (0, 0, 1280, 720);
