@@ -487,8 +487,6 @@ public class ActivityDashboardOpenTrack extends Activity {
             m_SessionProcessor.process (m_CurrentSession, m_CurrentTrack);
 
             m_CurrentSession.m_FlagOpenTrack = true;
-            // save writes the session's own top heart rate, not the one it is given.
-            m_CurrentSession.m_TopHeartRate = m_SessionProcessor.m_TopHeartRate;
             m_CurrentSession.save (m_CurrentTrack, m_SessionFileName, m_CurrentSession.m_SessionDate, m_CurrentSession.m_SessionHour,
                     m_SessionProcessor.m_BestLapTime,
                     m_SessionProcessor.m_TopSpeed,

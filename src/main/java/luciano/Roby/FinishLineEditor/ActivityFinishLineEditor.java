@@ -266,7 +266,6 @@ private void saveModifiedSession()
 	// elaboro la sessione con il nuovo traguardo
 	C_SessionProcessor sessionProcessor = new C_SessionProcessor();
 	sessionProcessor.process(m_Session, m_Track);
-	m_Session.m_TopHeartRate = sessionProcessor.m_TopHeartRate;
 	// salvo
 	if(!m_Session.save(m_Track,
 			 		   m_Session.m_FileName, 

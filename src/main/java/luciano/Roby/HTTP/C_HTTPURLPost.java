@@ -175,6 +175,7 @@ public class C_HTTPURLPost
 				break;
 
 			case k_ErrorCannotOpenStreamWriter:
+			case k_ErrorNoResponse:
 				l_String = m_Context.getString(R.string.id_No_answer_from_server);
 				break;
 

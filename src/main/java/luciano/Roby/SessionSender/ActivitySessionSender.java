@@ -200,7 +200,7 @@ public class ActivitySessionSender extends Activity
 		publishProgress("FILE SENT!!", "");
 		session.m_FlagSentToCloud = true;
 		session.save(m_CurrentTrack, session.m_FileName, session.m_SessionDate, session.m_SessionHour,
-			session.m_BestLapTime, sessionProcessor.m_TopSpeed, session.m_TopHeartRate, sessionProcessor.m_NumberOfLaps,
+			session.m_BestLapTime, sessionProcessor.m_TopSpeed, sessionProcessor.m_TopHeartRate, sessionProcessor.m_NumberOfLaps,
 			sessionProcessor.m_Duration);
 
 		// The hit counter is updated only after a successful upload, and its answer is only

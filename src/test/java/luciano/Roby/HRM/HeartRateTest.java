@@ -1,6 +1,7 @@
 package luciano.Roby.HRM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -93,7 +95,9 @@ public class HeartRateTest
         C_Session session = ActivityMainPNGs_2.m_RunTimeInfo.m_CurrentSession;
         File file = new File (Environment.getExternalStorageDirectory (), "lapTracker/Demo/" + session.m_FileName);
         int samples = 0;
-        for (String line : Files.readAllLines (file.toPath ()))
+        List<String> lines = Files.readAllLines (file.toPath ());
+        assertTrue (lines.contains ("TopHR;150;"));
+        for (String line : lines)
             if (line.startsWith ("SM;"))
             {
                 assertEquals ("150.0", line.split (";")[7]);

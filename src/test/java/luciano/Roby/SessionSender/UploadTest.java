@@ -122,12 +122,15 @@ public class UploadTest
         start (true);
         ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
         File local = new File (Environment.getExternalStorageDirectory (), "lapTracker/Demo/" + k_Session);
+        // Samples and header with a heart rate of 158 bpm
+        Files.writeString (local.toPath (), Files.readString (local.toPath ()).replace ("TopHR;0;", "TopHR;158;")
+                                                 .replaceAll ("(?m)^(SM(;[^;]*){6});0\\.0;", "$1;158.0;"));
         byte[] sent = Files.readAllBytes (local.toPath ());
 
         ActivitySessionSender sender = upload ();
         assertEquals ("SENDING COMPLETE", text (sender, R.id.textViewPhase));
         assertArrayEquals (sent, Files.readAllBytes (new File (m_Folder.getRoot (), "sessions/rider@mail.example/Demo/" + k_Session).toPath ()));
-        // Saved again as sent, with its laps, duration and top speed as they were
+        // Saved again as sent, with its laps, duration, top speed and top heart rate as they were
         assertEquals (new String (sent).replace ("STC;false;", "STC;true;"), Files.readString (local.toPath ()));
         assertTrue (Files.readString (new File (m_Folder.getRoot (), "hitCounters.txt").toPath ()).contains ("SessionsSentFromAndroid=1"));
     }
@@ -141,6 +144,19 @@ public class UploadTest
         ActivitySessionSender sender = upload ();
         assertEquals ("FILE NOT SENT", text (sender, R.id.textViewPhase));
         assertEquals (sender.getString (R.string.id_Session_already_stored), text (sender, R.id.textViewSendingError));
+    }
+
+    /** The server goes away after a send that left its connection open: the next send ends with a message. */
+    @Test
+    public void serverGoneAfterASendGivesNoAnswerMessage () throws Exception
+    {
+        start (true);
+        ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
+        upload ();
+        m_Server.stop (0);
+        ActivitySessionSender sender = upload ();
+        assertEquals ("FILE NOT SENT", text (sender, R.id.textViewPhase));
+        assertEquals (sender.getString (R.string.id_No_answer_from_server), text (sender, R.id.textViewSendingError));
     }
 
     @Test

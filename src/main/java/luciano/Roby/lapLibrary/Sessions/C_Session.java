@@ -403,7 +403,7 @@ public class C_Session
      * @param sessionHour
      * @param bestLapTime in ms
      * @param topSpeed in km/h
-     * @param topHeartRate not used, m_TopHeartRate is saved
+     * @param topHeartRate in bpm
      * @param numberOfLaps nLap
      * @param duration in ms
      * @return success
@@ -434,6 +434,7 @@ public class C_Session
         m_SessionHour = sessionHour;
         m_BestLapTime = bestLapTime;
         m_TopSpeed = topSpeed;
+        m_TopHeartRate = topHeartRate;
         m_NumberOfLaps = numberOfLaps;
         m_Duration = duration;
 
