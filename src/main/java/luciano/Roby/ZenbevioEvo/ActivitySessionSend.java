@@ -110,6 +110,8 @@ public void onPause ()
 
     public void stopSending (View view)
     {
+        // Closing the link ends the sender's blocked read, so its thread runs to its end.
+        m_Sender.disconnectBTServer ();
     }
 
 
@@ -135,12 +137,15 @@ public void onPause ()
     	
     	public void run ()
     	{
-    	    connectBTServer (); 
-    	    // A one-element array lets send hand back the count of records it sent.
-    	    int[] RecordsSent = new int[1];
-    	    m_Session.send (m_OutStream, m_InStream, RecordsSent);		    
-    	    m_RecordsSent = RecordsSent [0];
-    	    disconnectBTServer ();
+    	    // Nothing is sent when the connection fails; the screen closes all the same.
+    	    if (connectBTServer ())
+    	    {
+        	    // A one-element array lets send hand back the count of records it sent.
+        	    int[] RecordsSent = new int[1];
+        	    m_Session.send (m_OutStream, m_InStream, RecordsSent);		    
+        	    m_RecordsSent = RecordsSent [0];
+        	    disconnectBTServer ();
+    	    }
     	    // Keeps the screen up for two seconds after the transfer before it closes.
     	    SystemClock.sleep (2000);
     	    finish ();

@@ -1,6 +1,7 @@
 package luciano.Roby.ZenbevioEvo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import luciano.Roby.AppStart;
 import luciano.Roby.SessionsManager.ActivitySessionsManager;
@@ -67,12 +72,65 @@ public class SessionSendTest
         assertTrue (m_Screen.isFinishing ());
     }
 
-    /** Sessions list -> long press on the first session -> Send, with a collector answering each record with answer. */
-    private void send (String answer) throws Exception
+    /** A collector that takes the records and never answers: Stop closes the link, the sender ends and the screen closes. */
+    @Test
+    public void stopEndsATransferTheCollectorNeverAnswers () throws Exception
+    {
+        Intent intent = openSend (k_Address);
+        ShadowBluetoothSocket socket = socket ();
+        CountDownLatch closed = new CountDownLatch (1);
+        // As a device's socket stream: a read waits until the link is closed, then fails
+        ReflectionHelpers.setField (socket, "inputStream", new InputStream ()
+        {
+            @Override public int read () throws IOException
+            {
+                try
+                {
+                    closed.await ();
+                }
+                catch (InterruptedException e)
+                {
+                }
+                throw new IOException ("closed");
+            }
+            @Override public void close ()
+            {
+                closed.countDown ();
+            }
+        });
+        m_Screen = Robolectric.buildActivity (ActivitySessionSend.class, intent).setup ().get ();
+        for (int i = 0; i < 1000 && socket.getOutputStreamSink ().available () == 0; i++)
+            Thread.sleep (10);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) m_Screen.findViewById (android.R.id.content)).getChildAt (0);
+        screen.getChildAt (screen.getChildCount () - 1).performClick ();   // Stop
+        Thread sender = (Thread) AppStart.field (m_Screen, "m_Sender");
+        sender.join (20000);
+        assertFalse (sender.isAlive ());
+        shadowOf (Looper.getMainLooper ()).idle ();
+        assertTrue (m_Screen.isFinishing ());
+    }
+
+    @Test
+    public void noCollectorChosenSendsNothingAndCloses () throws Exception
+    {
+        m_Screen = Robolectric.buildActivity (ActivitySessionSend.class, openSend (null)).setup ().get ();
+        ((Thread) AppStart.field (m_Screen, "m_Sender")).join (20000);
+        shadowOf (Looper.getMainLooper ()).idle ();
+        assertTrue (m_Screen.isFinishing ());
+    }
+
+    private static ShadowBluetoothSocket socket () throws Exception
+    {
+        return shadowOf (BluetoothAdapter.getDefaultAdapter ().getRemoteDevice (k_Address)
+            .createRfcommSocketToServiceRecord (UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB")));
+    }
+
+    /** Sessions list -> long press on the first session -> Send, with the data collector enabled and address chosen (or none). */
+    private static Intent openSend (String address)
     {
         Application app = RuntimeEnvironment.getApplication ();
         app.getSharedPreferences ("Setup data", Context.MODE_PRIVATE).edit ()
-            .putBoolean ("keyEnableDataCollector", true).putString ("keyListCollectorDevices", k_Address).commit ();
+            .putBoolean ("keyEnableDataCollector", true).putString ("keyListCollectorDevices", address).commit ();
         AppStart.stopTimer (AppStart.startApp (), "m_ThreadUpdateHMI");
         ActivitySessionsManager list = Robolectric.buildActivity (ActivitySessionsManager.class).setup ().get ();
         ListView sessions = list.findViewById (R.id.listViewSessions);
@@ -81,9 +139,14 @@ public class SessionSendTest
         ((DialogFragment) list.getFragmentManager ().findFragmentByTag ("Tag")).getView ().findViewById (R.id.buttonSessionSend).performClick ();
         Intent intent = shadowOf (list).getNextStartedActivity ();
         assertEquals (ActivitySessionSend.class.getName (), intent.getComponent ().getClassName ());
+        return intent;
+    }
 
-        ShadowBluetoothSocket socket = shadowOf (BluetoothAdapter.getDefaultAdapter ().getRemoteDevice (k_Address)
-            .createRfcommSocketToServiceRecord (UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB")));
+    /** Send with a collector answering each record with answer. */
+    private void send (String answer) throws Exception
+    {
+        Intent intent = openSend (k_Address);
+        ShadowBluetoothSocket socket = socket ();
         Thread collector = new Thread (() -> collect (socket.getOutputStreamSink (), socket.getInputStreamFeeder (), answer));
         collector.start ();
         m_Screen = Robolectric.buildActivity (ActivitySessionSend.class, intent).setup ().get ();
