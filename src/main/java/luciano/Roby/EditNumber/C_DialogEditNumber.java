@@ -59,7 +59,7 @@ public class C_DialogEditNumber
     public C_DialogEditNumber(){ }
     /**
      * A layoutId of -1 selects the default layout. The caption must be non-null, and so must the
-     * listener, because both OK and Cancel call it.
+     * listener, because OK calls it.
      */
     public C_DialogEditNumber(Context context,
                               String caption,
@@ -76,7 +76,7 @@ public class C_DialogEditNumber
         m_MinValue = minValue;
         m_MaxValue = maxValue;
         m_Value = value;
-        // Kept so Cancel can restore and report the value the dialog opened with.
+        // Kept so Cancel can restore the value the dialog opened with.
         m_StartingValue = value;
         m_DecimalDigits = decimalDigits;
         m_Units = units;
@@ -254,9 +254,8 @@ public class C_DialogEditNumber
             else
             if(id == R.id.buttonCancel)
             {
-                // Cancel still notifies the listener, passing the original value.
+                // Cancel restores the original value and does not notify the listener.
                 m_Value = m_StartingValue;
-                m_OnValueSetListener.onValueSet(m_Value);
                 dismiss();
             }
             else

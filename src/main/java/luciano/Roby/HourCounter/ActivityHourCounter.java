@@ -135,7 +135,7 @@ public class ActivityHourCounter extends Activity {
 	    C_DialogEditNumber.I_OnValueSetListener l_ValueListener = new C_DialogEditNumber.I_OnValueSetListener() {
 		@Override
 		public void onValueSet(int value) {
-			// Hours become minutes, e.g. 12 gives 720; any minutes in the old total are lost.
+			// Called on OK only. Hours become minutes, e.g. 12 gives 720.
 			int l_NewTotal = value*60;
 			ActivityHourCounter.this.m_PersistentInfo.setHourCounterTotal(l_NewTotal);
 			ActivityHourCounter.this.m_View.setTotal(l_NewTotal);

@@ -90,6 +90,20 @@ public class HourCounterTest
     }
 
     @Test
+    public void cancelOnKeypadKeepsTheTotalWithItsMinutes () throws Exception
+    {
+        ActivityHourCounter counter = open ();
+        ActivityMainPNGs_2.m_PersistentInfo.setHourCounterTotal (1234);
+        press (counter, "m_RectSetTotal");
+        ((DialogFragment) counter.getFragmentManager ().findFragmentByTag ("Tag")).getDialog ().findViewById (R.id.buttonCancel).performClick ();
+        shadowOf (Looper.getMainLooper ()).idle ();
+
+        C_PersistentInfo info = new C_PersistentInfo (RuntimeEnvironment.getApplication ());
+        info.loadPreferences ();
+        assertEquals (1234, info.getHourCounterTotal ());
+    }
+
+    @Test
     public void keypadRefusesValueAboveMaximum () throws Exception
     {
         ActivityHourCounter counter = open ();
