@@ -196,13 +196,21 @@ public class ActivityDemoOpenTrack extends Activity {
         finish();
     }
     /**
-     * Wires the views and takes shared state from the static fields of ActivityMainPNGs_2. Those
-     * fields must already be set when this activity is created, because m_RunTimeInfo is
-     * dereferenced straight away.
+     * Wires the views and takes shared state from the static fields of ActivityMainPNGs_2, creating
+     * them first when the main screen has not run in this process.
      */
     @Override
     public void onCreate(Bundle i_SavedInstanceState) {
         super.onCreate(i_SavedInstanceState);
+        // From its launcher entry in a new process the main screen has not run yet, so its shared
+        // objects are created here as it creates them, before the views read them.
+        if (ActivityMainPNGs_2.m_RunTimeInfo == null) {
+            ActivityMainPNGs_2.m_RunTimeInfo = new C_RunTimeInfo(this);
+            ActivityMainPNGs_2.m_PersistentInfo = new C_PersistentInfo(this);
+            ActivityMainPNGs_2.m_PersistentInfo.loadPreferences();
+            ActivityMainPNGs_2.m_Localizer = new C_Localizer(this);
+            ActivityMainPNGs_2.m_Vibration = new C_Vibration(this);
+        }
         Toast.makeText(ActivityDemoOpenTrack.this, getString(R.string.id_ttocco_prolungato_per_luce), Toast.LENGTH_LONG).show();
         setContentView(R.layout.layout_dashboard_open_track);
         m_ViewDashboard=(ViewDashboardOpenTrack) findViewById(R.id.viewDashboard1);

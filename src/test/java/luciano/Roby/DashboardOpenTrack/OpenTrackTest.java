@@ -132,10 +132,15 @@ public class OpenTrackTest
         assertEquals (0xff000000, bitmap.getPixel (55, 50));
     }
 
+    /** The demo's launcher entry in a new process: the main screen's shared objects are not set. */
     @Test
-    public void demoOpensAndRunsItsRoute () throws Exception
+    public void demoOpensColdAndRunsItsRouteUntilStop () throws Exception
     {
         AppStart.startApp ();
+        ActivityMainPNGs_2.m_RunTimeInfo = null;
+        ActivityMainPNGs_2.m_PersistentInfo = null;
+        ActivityMainPNGs_2.m_Localizer = null;
+        ActivityMainPNGs_2.m_Vibration = null;
         ActivityDemoOpenTrack demo = Robolectric.buildActivity (ActivityDemoOpenTrack.class).setup ().get ();
         View view = demo.findViewById (R.id.viewDashboard1);
         tapButton (view, "m_ButtonStartNotReady");
@@ -146,6 +151,8 @@ public class OpenTrackTest
         touch (view, unit * 5.7f, view.getHeight () / 2f);   // the grip slides the panels apart
         shadowOf (Looper.getMainLooper ()).idleFor (Duration.ofSeconds (2));
         assertTrue (routePixels (view) > 100);
+        tapButton (view, "m_ButtonStop");
+        assertTrue (demo.isFinishing ());
     }
 
     static int routePixels (View view)
