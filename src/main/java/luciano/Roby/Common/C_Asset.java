@@ -38,6 +38,7 @@ public class C_Asset {
 			
 		} catch( IOException e ) {
 
+			try { in.close(); } catch( IOException e2 ) { }
 			return false;
 			
 		}
@@ -49,6 +50,7 @@ public class C_Asset {
 			
 		} catch( FileNotFoundException e ) {
 			
+			try { in.close(); } catch( IOException e2 ) { }
 			return false;
 			
 		}

@@ -9,7 +9,7 @@ public class C_ThreadSync extends Thread {
 	private long m_Period;
 	private Intent m_IntentSync;
 	private Context m_Context;
-	private boolean m_FlagClose = false;
+	private volatile boolean m_FlagClose = false;
 
 	public C_ThreadSync( Context i_Context, long i_Period, Intent i_IntentSync ) {
 

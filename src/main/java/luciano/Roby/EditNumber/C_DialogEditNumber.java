@@ -92,6 +92,15 @@ public class C_DialogEditNumber
                              ViewGroup container,
                              Bundle savedInstanceState)
     {
+        // A dialog that the system recreates (e.g. after a rotation) comes from the empty
+        // constructor without caption, values or listener, so it closes at once, unshown.
+        if(m_Caption == null)
+        {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
+
         // inflate layout, if not given open the standard dialog layout
         View view;
         if(m_LayoutId == -1)
@@ -224,12 +233,13 @@ public class C_DialogEditNumber
             {
                 // For a negative value the digit is subtracted so the magnitude grows. For
                 // example, -12 then 3 gives -123. No range check is made here; range is enforced
-                // only on OK.
+                // only on OK. A digit that the integer cannot hold is ignored.
                 int sign;
                 sign = buttonToValue(id);
                 if(m_Value < 0)
                     sign *= -1;
-                m_Value = m_Value * 10 + sign;
+                if(Math.abs((long) m_Value * 10 + sign) <= Integer.MAX_VALUE)
+                    m_Value = m_Value * 10 + sign;
                 m_StringValue = valueToString(m_Value);
                 m_TextViewValue.setText(m_StringValue);
             }

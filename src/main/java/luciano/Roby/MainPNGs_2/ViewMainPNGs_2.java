@@ -143,6 +143,7 @@ public class ViewMainPNGs_2 extends ViewMainBase {
         // This colour is only the paint's initial value, and 0xFF00FFFF is the fallback when the
         // attribute is absent.
         int i_color = arr_ids.getColor(6, 0xFF00FFFF);
+        arr_ids.recycle();
         m_PaintTouchArea = new Paint();
         m_PaintTouchArea.setAntiAlias(true);
         m_PaintTouchArea.setStyle(Paint.Style.FILL);

@@ -71,6 +71,7 @@ public class ActivitySplash extends Activity
 			// package file.
 			ZipFile zf = new ZipFile(ai.sourceDir);
 			ZipEntry ze = zf.getEntry("classes.dex");
+			zf.close();
 			long time = ze.getTime();
 			String s = new SimpleDateFormat("yyyy.MM.dd - HH:mm").format(new Date(time));
 			Build.setText ("Build: " + s);

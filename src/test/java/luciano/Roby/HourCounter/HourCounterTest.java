@@ -1,6 +1,7 @@
 package luciano.Roby.HourCounter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static luciano.Roby.AppStart.touch;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,13 +49,18 @@ public class HourCounterTest
     /** Main screen, partial counters at 1:30 and 0:30 -> hour-counter area (left, mid height) -> ActivityHourCounter. */
     static ActivityHourCounter open ()
     {
+        return openController ().get ();
+    }
+
+    static ActivityController<ActivityHourCounter> openController ()
+    {
         ActivityMainPNGs_2 main = AppStart.startApp ();
         ActivityMainPNGs_2.m_PersistentInfo.setHourCounter1 (90);
         ActivityMainPNGs_2.m_PersistentInfo.setHourCounter2 (30);
         View view = main.findViewById (R.id.viewMain);
         touch (view, view.getWidth () * 0.1f, view.getHeight () * 0.5f);
         Intent intent = shadowOf (main).getNextStartedActivity ();
-        return Robolectric.buildActivity (ActivityHourCounter.class, intent).setup ().get ();
+        return Robolectric.buildActivity (ActivityHourCounter.class, intent).setup ();
     }
 
     /** Opens the keypad by the set button and presses the given keys. */
@@ -101,6 +108,16 @@ public class HourCounterTest
         C_PersistentInfo info = new C_PersistentInfo (RuntimeEnvironment.getApplication ());
         info.loadPreferences ();
         assertEquals (1234, info.getHourCounterTotal ());
+    }
+
+    @Test
+    public void keypadOpenAtARotationClosesWithTheRecreatedScreen () throws Exception
+    {
+        ActivityController<ActivityHourCounter> controller = openController ();
+        press (controller.get (), "m_RectSetTotal");
+        ActivityHourCounter counter = controller.recreate ().get ();
+        shadowOf (Looper.getMainLooper ()).idle ();
+        assertNull (counter.getFragmentManager ().findFragmentByTag ("Tag"));
     }
 
     @Test
