@@ -260,9 +260,15 @@ private void saveModifiedSession()
 	m_Track.intermediateOrientation(0, m_EditingView.m_FinishLineOrientation);
 	m_Track.intermediateX(0, m_EditingView.m_FinishLineX);
 	m_Track.intermediateY(0, m_EditingView.m_FinishLineY);
-	// setto le nuove coordinate globali anche della track
-	m_Track.m_FinishLineLatitude  = m_Session.m_SampleLatitude [m_RunTimeInfo.m_SampleMaxSpeed];
-	m_Track.m_FinishLineLongitude = m_Session.m_SampleLongitude[m_RunTimeInfo.m_SampleMaxSpeed];
+	// setto le nuove coordinate globali anche della track: those of the sample nearest to the
+	// edited line, wherever the user has put it
+	int l_Nearest = 0;
+	for(int i=1;i<m_Session.m_NumberOfSamples;i++)
+		if(Math.hypot(m_Session.m_SampleX[i]-m_EditingView.m_FinishLineX, m_Session.m_SampleY[i]-m_EditingView.m_FinishLineY) <
+		   Math.hypot(m_Session.m_SampleX[l_Nearest]-m_EditingView.m_FinishLineX, m_Session.m_SampleY[l_Nearest]-m_EditingView.m_FinishLineY))
+			l_Nearest = i;
+	m_Track.m_FinishLineLatitude  = m_Session.m_SampleLatitude [l_Nearest];
+	m_Track.m_FinishLineLongitude = m_Session.m_SampleLongitude[l_Nearest];
 	// elaboro la sessione con il nuovo traguardo
 	C_SessionProcessor sessionProcessor = new C_SessionProcessor();
 	sessionProcessor.process(m_Session, m_Track);

@@ -81,6 +81,9 @@ void init()
 	// reference to run time information
 	m_RunTimeInfo 	 = ActivityMainPNGs_2.m_RunTimeInfo;
 	m_PersistentInfo = ActivityMainPNGs_2.m_PersistentInfo;
+	// the mover comes first, so that a touch finds it even with nothing to edit
+	m_FinishLineMover = new C_FinishLineMover();
+	this.setOnTouchListener(m_FinishLineMover);
 	// fast exit in case of null RTI
 	if(m_RunTimeInfo==null)
 	{
@@ -178,8 +181,6 @@ void init()
 	m_Paint.setColor(Color.RED);
 	m_Paint.setStyle(Paint.Style.STROKE);
 	m_Paint.setTextSize(TEXT_SIZE);
-	m_FinishLineMover = new C_FinishLineMover();
-	this.setOnTouchListener(m_FinishLineMover);
 }
 
 

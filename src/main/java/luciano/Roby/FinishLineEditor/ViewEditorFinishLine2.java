@@ -74,6 +74,9 @@ public class ViewEditorFinishLine2 extends View
 		m_RunTimeInfo = ActivityMainPNGs_2.m_RunTimeInfo;
 		m_PersistentInfo = ActivityMainPNGs_2.m_PersistentInfo;
 		
+		// Created first, so that a touch finds it even when there is nothing to edit.
+		m_FinishLineMover = new C_FinishLineMover();	
+		
 		// Without run-time info there is no track or session. m_Track stays null, so onDraw only
 		// draws the default circle.
 		if (m_RunTimeInfo == null)
@@ -178,16 +181,19 @@ public class ViewEditorFinishLine2 extends View
 		m_Paint.setStyle(Style.STROKE);
 		m_Paint.setTextSize( TEXT_SIZE );
 		
-		m_FinishLineMover = new C_FinishLineMover();	
-		
 	}
 
 	@Override 
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) 
 	{
 		// Bounds, ratio and offsets depend on the view size, so they are recomputed on every size
-		// change. getWidth() and getHeight() are valid by this point.
+		// change. getWidth() and getHeight() are valid by this point. After the first size the
+		// finish line stays where the user has put it.
+		boolean l_Placed = m_FlagInitialized;
+		double l_X = m_FinishLineX, l_Y = m_FinishLineY, l_Orientation = m_FinishLineOrientation;
 		init();
+		if (l_Placed)
+			setFinishLinePosition(l_X, l_Y, l_Orientation);
 	}
 
 	// Forwards touch events to the finish line mover
