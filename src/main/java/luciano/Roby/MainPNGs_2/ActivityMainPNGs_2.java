@@ -798,7 +798,8 @@ public class ActivityMainPNGs_2 extends Activity
     private void startSampling ()
     {
 
-        if (m_ThreadUpdateHMI == null)
+        // The thread exists from onCreate; it is started here unless onResume has started it.
+        if (m_ThreadUpdateHMI.getState () == Thread.State.NEW)
         {
             m_ThreadUpdateHMI = new C_ThreadSync (this, k_HMIRefreshTime, m_IntentUpdateHMI);
             m_ThreadUpdateHMI.start ();

@@ -223,9 +223,19 @@ public class ActivityTracksManager extends Activity
                 m_TracksStore.setTrackIndex (lPreviousTrackIndex);
             }
         });
+
+        // The back key or a touch outside cancels the dialog without a button: the same undo.
+        lAlertDialog.setOnCancelListener (new DialogInterface.OnCancelListener ()
+        {
+            public void onCancel (DialogInterface dialog)
+            {
+                m_TracksStore.eraseLastTrack ();
+                m_TracksStore.setTrackIndex (lPreviousTrackIndex);
+            }
+        });
    
-        // show() returns at once. Naming, saving and undo all happen later in the button
-        // listeners.
+        // show() returns at once. Naming, saving and undo all happen later in the button and
+        // cancel listeners.
         lAlertDialog.show ();        
     }
     

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import luciano.Roby.AppStart;
+import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.ZenbevioEvo.R;
 import luciano.Roby.lapLibrary.Tracks.C_Track;
 import luciano.Roby.lapLibrary.Tracks.C_TracksStore;
@@ -68,6 +69,17 @@ public class TracksTest
         ShadowAlertDialog.getLatestAlertDialog ().getButton (DialogInterface.BUTTON_NEUTRAL).performClick ();
         shadowOf (Looper.getMainLooper ()).idle ();
         assertTrue (manager.isFinishing ());
+    }
+
+    @Test
+    public void backKeyOnTheNewTrackDialogLeavesNoTrack ()
+    {
+        openManager ();
+        ShadowAlertDialog.getLatestAlertDialog ().onBackPressed ();
+        shadowOf (Looper.getMainLooper ()).idle ();
+        C_TracksStore store = ActivityMainPNGs_2.m_RunTimeInfo.m_TracksStore;
+        assertEquals (1, store.m_NumberOfTracks);
+        assertEquals ("Demo", store.getCurrentTrack ().Name ());
     }
 
     @Test
