@@ -170,7 +170,8 @@ public class C_ExternalGPS
     // earlier close throws.
     try
     {
-      m_InStream.close ();
+      if (m_InStream != null)
+        m_InStream.close ();
     }
     catch (IOException e)
     {
@@ -179,8 +180,11 @@ public class C_ExternalGPS
     {
       try
       {
-        m_OutStream2.close ();
-        m_OutStream.close ();
+        if (m_OutStream != null)
+        {
+          m_OutStream2.close ();
+          m_OutStream.close ();
+        }
       }
       catch (IOException e1)
       {
@@ -189,7 +193,8 @@ public class C_ExternalGPS
       {
         try
         {
-          m_Socket.close ();
+          if (m_Socket != null)
+            m_Socket.close ();
         }
         catch (IOException e2)
         {
@@ -271,7 +276,7 @@ public class C_ExternalGPS
     }
     catch (IOException e)
     {
-     
+      return false;
     }
 
     // socketConnecting connects m_Socket, not its argument, so this field must be set before the
@@ -286,7 +291,7 @@ public class C_ExternalGPS
       SystemClock.sleep (500);
     }
     
-    if(i == 2)
+    if (!bluetoothSocket.isConnected ())
     {
       m_Context.sendBroadcast ( m_IntentConnectionFail );
       
@@ -298,6 +303,7 @@ public class C_ExternalGPS
       {
        return false;
       }
+      return false;
     }
 
     InputStream inStream = null;

@@ -120,7 +120,8 @@ public class ServiceSamplerBluetooth extends Service
 					break;
 			
 			}
-			m_GPS.close ();
+			if (m_GPS != null)
+				m_GPS.close ();
 		}
 	}	
 }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -81,6 +84,47 @@ public class ExternalGpsTest
         assertEquals (55.56, session.m_SampleSpeed[0], 0.01);
         assertEquals (117.0, session.m_SampleZ[0], 0.01);
         assertEquals (0.9, session.m_SampleAccuracy[0], 0.01);
+    }
+
+    /** A receiver answering only the third connect attempt is linked; one that answers none is not, and closing it is quiet. */
+    @Test
+    public void initLinksWhenAConnectAttemptIsAnswered () throws Exception
+    {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter ();
+        shadowOf (adapter).setEnabled (true);
+        C_ExternalGPS late = new C_ExternalGPS (m_App, k_Address)
+        {
+            private int m_Attempts = 0;
+
+            @Override
+            public boolean socketConnecting (BluetoothSocket socket)
+            {
+                return ++m_Attempts == 3 && super.socketConnecting (socket);
+            }
+        };
+        assertTrue (late.init ());
+        assertTrue (adapter.getRemoteDevice (k_Address).createRfcommSocketToServiceRecord (UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB")).isConnected ());
+        late.close ();   // the receiver is off from here on
+
+        C_ExternalGPS off = new C_ExternalGPS (m_App, k_Address);
+        assertFalse (off.init ());
+        off.close ();
+    }
+
+    /** Started before the main screen has read the settings, the sampler has no receiver and stops without a crash. */
+    @Test
+    public void samplerWithoutSettingsStops () throws Exception
+    {
+        List<Throwable> crashes = new ArrayList<Throwable> ();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler ();
+        Thread.setDefaultUncaughtExceptionHandler ((thread, e) -> crashes.add (e));
+        ActivityMainPNGs_2.m_PersistentInfo = null;
+        ServiceController<ServiceSamplerBluetooth> sampler = Robolectric.buildService (ServiceSamplerBluetooth.class).create ();
+        Thread antenna = (Thread) AppStart.field (sampler.get (), "m_ThreadAntenna");
+        sampler.destroy ();
+        antenna.join (5000);
+        Thread.setDefaultUncaughtExceptionHandler (handler);
+        assertEquals (new ArrayList<Throwable> (), crashes);
     }
 
     /** Without a fix GGA gives quality 0 and RMC is skipped whole, speed included, until a GGA with a fix. */
