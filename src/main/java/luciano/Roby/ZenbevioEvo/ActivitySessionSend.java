@@ -84,8 +84,8 @@ public class ActivitySessionSend extends Activity
 	        m_ProgressBar.setMax(m_Session.m_NumberOfRecords + 2);
 	        
 	           
-	        // The thread is created here but started in onResume. Java allows start only once per
-	        // Thread object.
+	        // The thread is created here but started at the first onResume. Java allows start only
+	        // once per Thread object.
 	        m_Sender = new C_ThreadSender (this);
 	       
 	    }
@@ -94,7 +94,8 @@ public class ActivitySessionSend extends Activity
 public void onResume ()
 {
 	super.onResume ();
-    m_Sender.start ();
+    if (m_Sender.getState () == Thread.State.NEW)
+        m_Sender.start ();
 }
 
 public void onDestroy ()
@@ -203,8 +204,8 @@ public void onPause ()
     			SystemClock.sleep(500);
     		}	
     		
-    		// Reaching the retry limit is treated as no answer, and the socket is closed.
-    		if (Retry == k_ConnectionRetries)
+    		// A socket still not connected after the last attempt is no answer, and it is closed.
+    		if (!theSocket.isConnected ())
     		{
     			C_Log.e (k_Tag, "LapCollector is not responding");    	
     			try 
@@ -215,6 +216,7 @@ public void onPause ()
     			{
     				return false;
     			}
+    			return false;
     		}
     		
     		InputStream  theInStream;
@@ -261,7 +263,8 @@ public void onPause ()
     		try 
     		{
     			C_Log.d (k_Tag, "Closing BT input stream");
-    			m_InStream.close ();
+    			if (m_InStream != null)
+    				m_InStream.close ();
     		} 
     		catch (IOException iE) 
     		{
@@ -271,7 +274,8 @@ public void onPause ()
     		try 
     		{
     			C_Log.d (k_Tag, "Closing BT output stream");
-    			m_OutStream.close ();
+    			if (m_OutStream != null)
+    				m_OutStream.close ();
     		} 
     		catch (IOException iE) 
     		{
@@ -281,7 +285,8 @@ public void onPause ()
     		try 
     		{
     			C_Log.d (k_Tag, "closing BT socket");
-    			m_Socket.close ();
+    			if (m_Socket != null)
+    				m_Socket.close ();
     		} 
     		catch (IOException iE) 
     		{

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,8 +103,7 @@ public class SessionSendTest
         m_Screen = Robolectric.buildActivity (ActivitySessionSend.class, intent).setup ().get ();
         for (int i = 0; i < 1000 && socket.getOutputStreamSink ().available () == 0; i++)
             Thread.sleep (10);
-        ViewGroup screen = (ViewGroup) ((ViewGroup) m_Screen.findViewById (android.R.id.content)).getChildAt (0);
-        screen.getChildAt (screen.getChildCount () - 1).performClick ();   // Stop
+        stop ();
         Thread sender = (Thread) AppStart.field (m_Screen, "m_Sender");
         sender.join (20000);
         assertFalse (sender.isAlive ());
@@ -110,13 +111,43 @@ public class SessionSendTest
         assertTrue (m_Screen.isFinishing ());
     }
 
+    /** Left and resumed, and Stop pressed, a screen with no collector chosen sends nothing and closes. */
     @Test
     public void noCollectorChosenSendsNothingAndCloses () throws Exception
     {
-        m_Screen = Robolectric.buildActivity (ActivitySessionSend.class, openSend (null)).setup ().get ();
+        ActivityController<ActivitySessionSend> controller = Robolectric.buildActivity (ActivitySessionSend.class, openSend (null)).setup ();
+        m_Screen = controller.pause ().resume ().get ();
+        stop ();
         ((Thread) AppStart.field (m_Screen, "m_Sender")).join (20000);
         shadowOf (Looper.getMainLooper ()).idle ();
         assertTrue (m_Screen.isFinishing ());
+    }
+
+    /** A collector answering only the third connect attempt is linked; one answering none is not. */
+    @Test
+    public void linkIsMadeOnlyWhenAConnectAttemptIsAnswered () throws Exception
+    {
+        m_Screen = Robolectric.buildActivity (ActivitySessionSend.class, openSend (k_Address)).create ().get ();
+        ActivitySessionSend.C_ThreadSender late = m_Screen.new C_ThreadSender (m_Screen)
+        {
+            private int m_Attempts = 0;
+
+            @Override
+            public boolean socketConnecting (BluetoothSocket socket)
+            {
+                return ++m_Attempts == 3 && super.socketConnecting (socket);
+            }
+        };
+        assertTrue (late.connectBTServer ());
+        assertTrue (((BluetoothSocket) AppStart.field (late, "m_Socket")).isConnected ());
+        late.disconnectBTServer ();   // the collector is off from here on
+        assertFalse (m_Screen.new C_ThreadSender (m_Screen).connectBTServer ());
+    }
+
+    private void stop ()
+    {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) m_Screen.findViewById (android.R.id.content)).getChildAt (0);
+        screen.getChildAt (screen.getChildCount () - 1).performClick ();   // Stop
     }
 
     private static ShadowBluetoothSocket socket () throws Exception
