@@ -32,16 +32,10 @@ public class ActivityLogin extends Activity {
         m_EditTextEMail    = (EditText) findViewById (R.id.editTextEMail   );
         m_EditTextPassword = (EditText) findViewById (R.id.editTextPassword);
 
-        m_AsyncTask = new AsyncTaskAccountChecking (this);
-
         m_PersistentInfo = ActivityMainPNGs_2.m_PersistentInfo;
 
         m_EditTextEMail   .setText (m_PersistentInfo.m_AccountEMail   );
         m_EditTextPassword.setText (m_PersistentInfo.m_AccountPassword);
-
-        // Fixed test credentials replace the stored ones
-        m_EditTextEMail.setText ("tester@mail.example");
-        m_EditTextPassword.setText ("PASSWORD_PLACEHOLDER");
     }
 
     public void onButtonCancel (View v) {
@@ -76,6 +70,8 @@ public class ActivityLogin extends Activity {
             return;
         }
 
+        // A task runs only once, so each check, as the one after a refused account, takes a new one
+        m_AsyncTask = new AsyncTaskAccountChecking (this);
         m_AsyncTask.execute (eMail, password);
     }
 

@@ -53,10 +53,13 @@ public class AsyncTaskAccountChecking extends AsyncTask<String, String, Boolean>
         if (answer == null)
             answer = m_CallerActivity.getString (R.string.id_Check_internet_connection);
 
-        // A valid account is the one the uploads use
+        // A valid account is the one the uploads use; any other answer leaves the screen open
+        boolean valid = false;
         try {
-            if (new JSONObject (answer).getInt ("m_ErrorCode") == 0)
+            if (new JSONObject (answer).getInt ("m_ErrorCode") == 0) {
                 ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount (ActivityMainPNGs_2.m_PersistentInfo.m_AccountNickName, eMail, password);
+                valid = true;
+            }
         } catch (JSONException e) {
         }
 
@@ -66,7 +69,7 @@ public class AsyncTaskAccountChecking extends AsyncTask<String, String, Boolean>
 
         SystemClock.sleep (5000);
 
-        return true;
+        return valid;
     }
 
     @Override

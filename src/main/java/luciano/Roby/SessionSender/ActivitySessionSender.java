@@ -47,6 +47,7 @@ public class ActivitySessionSender extends Activity
     private String 				m_FileName;
     private Context					m_Context;
     private boolean				m_FlagSending		= false;
+    private C_AsyncTask				m_AsyncTask		= null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -96,15 +97,18 @@ public class ActivitySessionSender extends Activity
     }
 
     /**
-     * The upload starts here, after onCreate has bound every view the task updates.
+     * The upload starts here at the first resume, after onCreate has bound every view the task
+     * updates; a later resume shows the same upload.
      */
     @Override
     protected void onResume()
     {
 	super.onResume();
 
-	C_AsyncTask AsyncTask = new C_AsyncTask();
-	AsyncTask.execute();
+	if (m_AsyncTask == null) {
+	    m_AsyncTask = new C_AsyncTask();
+	    m_AsyncTask.execute();
+	}
     }
 
     /**

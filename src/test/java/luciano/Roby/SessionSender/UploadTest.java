@@ -2,10 +2,13 @@ package luciano.Roby.SessionSender;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import luciano.Roby.AppStart;
@@ -83,22 +88,27 @@ public class UploadTest
         return ((TextView) activity.findViewById (id)).getText ().toString ();
     }
 
-    /** Enters the account, presses Proceed and returns the checking dialog's last message once the screen closes. */
-    private static String login (String eMail, String password) throws Exception
+    private static ActivityLogin loginScreen ()
     {
-        ActivityLogin login = Robolectric.buildActivity (ActivityLogin.class).setup ().get ();
+        return Robolectric.buildActivity (ActivityLogin.class).setup ().get ();
+    }
+
+    /** Enters the account, presses Proceed and returns the checking dialog's last message once the check ends. */
+    private static String login (ActivityLogin login, String eMail, String password) throws Exception
+    {
         ((EditText) login.findViewById (R.id.editTextEMail)).setText (eMail);
         ((EditText) login.findViewById (R.id.editTextPassword)).setText (password);
         login.onButtonProceed (null);
-        waitFor (login::isFinishing);
+        AsyncTask<?, ?, ?> check = (AsyncTask<?, ?, ?>) AppStart.field (login, "m_AsyncTask");
+        waitFor (() -> check.getStatus () == AsyncTask.Status.FINISHED);
         return ((TextView) ShadowDialog.getLatestDialog ().findViewById (R.id.textViewMessage)).getText ().toString ();
     }
 
-    private static ActivitySessionSender upload () throws Exception
+    private static ActivityController<ActivitySessionSender> upload () throws Exception
     {
         ActivityMainPNGs_2.m_RunTimeInfo.m_SessionFileName = k_Session;
-        ActivitySessionSender sender = Robolectric.buildActivity (ActivitySessionSender.class).setup ().get ();
-        waitFor (() -> text (sender, R.id.textViewPhase).matches ("SENDING COMPLETE|FILE NOT SENT"));
+        ActivityController<ActivitySessionSender> sender = Robolectric.buildActivity (ActivitySessionSender.class).setup ();
+        waitFor (() -> text (sender.get (), R.id.textViewPhase).matches ("SENDING COMPLETE|FILE NOT SENT"));
         return sender;
     }
 
@@ -106,14 +116,19 @@ public class UploadTest
     public void loginStoresTheCheckedAccountOnly () throws Exception
     {
         start (true);
-        assertTrue (login ("rider@mail.example", "wrong-password").contains ("Non registered account"));
+        ActivityLogin login = loginScreen ();
+        assertTrue (login (login, "rider@mail.example", "wrong-password").contains ("Non registered account"));
+        assertFalse (login.isFinishing ());   // open to enter the account again
         assertEquals ("", ActivityMainPNGs_2.m_PersistentInfo.m_AccountEMail);
 
-        login ("rider@mail.example", "secret123");
+        login (login, "rider@mail.example", "secret123");
+        assertTrue (login.isFinishing ());
         C_PersistentInfo stored = new C_PersistentInfo (RuntimeEnvironment.getApplication ());
         stored.loadPreferences ();
         assertEquals ("rider@mail.example", stored.m_AccountEMail);
         assertEquals ("secret123", stored.m_AccountPassword);
+        // offered at the next opening
+        assertEquals ("rider@mail.example", text (loginScreen (), R.id.editTextEMail));
     }
 
     @Test
@@ -127,12 +142,22 @@ public class UploadTest
                                                  .replaceAll ("(?m)^(SM(;[^;]*){6});0\\.0;", "$1;158.0;"));
         byte[] sent = Files.readAllBytes (local.toPath ());
 
-        ActivitySessionSender sender = upload ();
-        assertEquals ("SENDING COMPLETE", text (sender, R.id.textViewPhase));
+        ActivityController<ActivitySessionSender> sender = upload ();
+        assertEquals ("SENDING COMPLETE", text (sender.get (), R.id.textViewPhase));
         assertArrayEquals (sent, Files.readAllBytes (new File (m_Folder.getRoot (), "sessions/rider@mail.example/Demo/" + k_Session).toPath ()));
         // Saved again as sent, with its laps, duration, top speed and top heart rate as they were
         assertEquals (new String (sent).replace ("STC;false;", "STC;true;"), Files.readString (local.toPath ()));
         assertTrue (Files.readString (new File (m_Folder.getRoot (), "hitCounters.txt").toPath ()).contains ("SessionsSentFromAndroid=1"));
+
+        // Left and resumed, then turned, the screen shows the same upload and sends nothing again
+        Configuration turned = new Configuration (sender.get ().getResources ().getConfiguration ());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        sender.pause ().resume ().configurationChange (turned);
+        CountDownLatch uploads = new CountDownLatch (1);
+        AsyncTask.SERIAL_EXECUTOR.execute (uploads::countDown);   // after any upload started since
+        uploads.await ();
+        AppStart.idle ();
+        assertEquals ("SENDING COMPLETE", text (sender.get (), R.id.textViewPhase));
     }
 
     @Test
@@ -141,7 +166,7 @@ public class UploadTest
         start (true);
         ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
         upload ();
-        ActivitySessionSender sender = upload ();
+        ActivitySessionSender sender = upload ().get ();
         assertEquals ("FILE NOT SENT", text (sender, R.id.textViewPhase));
         assertEquals (sender.getString (R.string.id_Session_already_stored), text (sender, R.id.textViewSendingError));
     }
@@ -154,7 +179,7 @@ public class UploadTest
         ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
         upload ();
         m_Server.stop (0);
-        ActivitySessionSender sender = upload ();
+        ActivitySessionSender sender = upload ().get ();
         assertEquals ("FILE NOT SENT", text (sender, R.id.textViewPhase));
         assertEquals (sender.getString (R.string.id_No_answer_from_server), text (sender, R.id.textViewSendingError));
     }
@@ -164,7 +189,7 @@ public class UploadTest
     {
         start (true);
         ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "nobody@mail.example", "secret123");
-        ActivitySessionSender sender = upload ();
+        ActivitySessionSender sender = upload ().get ();
         assertEquals (sender.getString (R.string.id_Non_registered_account), text (sender, R.id.textViewSendingError));
     }
 
@@ -173,8 +198,8 @@ public class UploadTest
     {
         start (false);
         String error = RuntimeEnvironment.getApplication ().getString (R.string.id_Check_internet_connection);
-        assertEquals (error, login ("rider@mail.example", "secret123"));
+        assertEquals (error, login (loginScreen (), "rider@mail.example", "secret123"));
         ActivityMainPNGs_2.m_PersistentInfo.setHTTPAccount ("", "rider@mail.example", "secret123");
-        assertEquals (error, text (upload (), R.id.textViewSendingError));
+        assertEquals (error, text (upload ().get (), R.id.textViewSendingError));
     }
 }
