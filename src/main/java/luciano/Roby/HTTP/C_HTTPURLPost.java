@@ -310,7 +310,7 @@ public class C_HTTPURLPost
 			bytesRead = fis.read(buffer, 0, bufferSize);
 			while (bytesRead > 0)
 			{
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bufferSize = Math.min(fis.available(), maxBufferSize);
 				bytesRead = fis.read(buffer, 0, bufferSize);
 			}

@@ -110,6 +110,9 @@ public class ServiceSamplerBluetooth extends Service
 					{
 						GPSInitialized = m_GPS.getNMEASentence ();
 					}				
+					// A failed link, as one that cannot even be tried with Bluetooth off, is tried again after a pause.
+					if (!GPSInitialized)
+						SystemClock.sleep (100);
 				}
 				else
 				{

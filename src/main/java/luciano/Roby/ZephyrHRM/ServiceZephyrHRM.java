@@ -122,6 +122,10 @@ public class ServiceZephyrHRM extends Service {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter ( ) ;
         adapter.getRemoteDevice ( "00:07:80:5A:33:5A" ) ;
 
+        // A start while running first closes the client of the start before
+        if ( null != m_BTClient && m_BTClient.IsConnected ( ) )
+            m_BTClient.Close ( ) ;
+
         m_BTClient = new BTClient ( adapter, "00:07:80:5A:33:5A" ) ;
 
         m_ConnectListener = new C_ConnectListener ( m_InfoHandler, m_InfoHandler ) ;

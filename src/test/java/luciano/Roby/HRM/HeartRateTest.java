@@ -1,6 +1,7 @@
 package luciano.Roby.HRM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,10 @@ import luciano.Roby.DashboardClosedTrack.ServiceDashboardClosedTrack;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
 import luciano.Roby.MainPNGs_2.ViewMainPNGs_2;
 import luciano.Roby.ZenbevioEvo.R;
+import luciano.Roby.ZephyrHRM.ServiceZephyrHRM;
 import zenbevio.roby.luciano.laptrackerlibrary.Views.GPSManagement.ServiceGPSSampler;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
+import zephyr.android.HxMBT.BTClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateTest
@@ -104,6 +107,19 @@ public class HeartRateTest
                 samples++;
             }
         assertEquals (2, samples);
+    }
+
+    /** Started again while running, the strap service closes the link of the first start. */
+    @Test
+    public void secondStartClosesTheFirstLink () throws Exception
+    {
+        shadowOf (BluetoothAdapter.getDefaultAdapter ()).setEnabled (true);
+        ServiceController<ServiceZephyrHRM> hrm = Robolectric.buildService (ServiceZephyrHRM.class).create ().startCommand (0, 1);
+        BTClient first = (BTClient) AppStart.field (hrm.get (), "m_BTClient");
+        assertTrue (first.IsConnected ());
+        hrm.startCommand (0, 2);
+        assertFalse (first.IsConnected ());
+        hrm.destroy ();
     }
 
     /** A fix at 45.2689 N, 20 m/s, 3 m accuracy, as the phone's GPS gives it. */
