@@ -63,6 +63,9 @@ public class ServiceZephyrHRMEvo extends Service
 		String DeviceAddress = m_Persistentinfo.m_HRMDeviceAddress;
 		C_Log.i(k_Tag, "onStart: address "+DeviceAddress);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		// A start while running first closes the client of the start before
+		if( m_BTClient != null && m_BTClient.IsConnected() )
+			m_BTClient.Close();
 		m_BTClient = new BTClient(adapter, DeviceAddress);
 		
 		m_ConnectListener = new C_ConnectListener( m_InfoHandler, m_InfoHandler );

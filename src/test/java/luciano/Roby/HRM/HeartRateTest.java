@@ -93,6 +93,9 @@ public class HeartRateTest
         SystemClock.sleep (61000);
         fix (8.9002);
         dashboard.get ().onBackPressed ();
+        BTClient first = (BTClient) AppStart.field (hrm.get (), "m_BTClient");
+        hrm.startCommand (0, 2);   // started again while running: the first link is closed
+        assertFalse (first.IsConnected ());
         hrm.destroy ();
         service.destroy ();
         C_Session session = ActivityMainPNGs_2.m_RunTimeInfo.m_CurrentSession;
