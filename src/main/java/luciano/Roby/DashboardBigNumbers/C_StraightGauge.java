@@ -173,7 +173,7 @@ public class C_StraightGauge
 		// The frame paint is shared by both tick families. Its stroke width is set again before
 		// each loop, so the order of these steps matters.
 		m_PaintFrame.setStrokeWidth(LarghezzaScalaPrimaria / 5) ;
-		for(float CursoreScalaPrimaria = m_Bottom ; CursoreScalaPrimaria > 0 ; CursoreScalaPrimaria -= PCM)
+		for(float CursoreScalaPrimaria = m_Bottom ; CursoreScalaPrimaria > m_Top ; CursoreScalaPrimaria -= PCM)
 		{
 			bk.drawLine(m_Left, CursoreScalaPrimaria, m_Left + LarghezzaScalaPrimaria, CursoreScalaPrimaria, m_PaintFrame) ;
 			bk.drawLine(m_Right - LarghezzaScalaPrimaria, CursoreScalaPrimaria, m_Right, CursoreScalaPrimaria, m_PaintFrame) ;
@@ -182,7 +182,7 @@ public class C_StraightGauge
 		//Traccia scala secondaria
 		float PCS = Facciata / 50 ;      //Pixel tra due segmenti
 		m_PaintFrame.setStrokeWidth(LarghezzaScalaSecondaria / 6) ;
-		for(float CursoreScalaSecondaria = m_Bottom ; CursoreScalaSecondaria > 0 ; CursoreScalaSecondaria -= PCS)
+		for(float CursoreScalaSecondaria = m_Bottom ; CursoreScalaSecondaria > m_Top ; CursoreScalaSecondaria -= PCS)
 		{
 			bk.drawLine(m_Left, CursoreScalaSecondaria, m_Left + LarghezzaScalaSecondaria, CursoreScalaSecondaria, m_PaintFrame) ;
 			bk.drawLine(m_Right - LarghezzaScalaSecondaria, CursoreScalaSecondaria, m_Right, CursoreScalaSecondaria, m_PaintFrame) ;

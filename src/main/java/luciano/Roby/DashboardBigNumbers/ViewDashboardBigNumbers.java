@@ -196,6 +196,19 @@ public class ViewDashboardBigNumbers extends ViewDashboardBase
             m_GaugeHeartRate.setValue( 120);
             m_FlagIdleSpeedReached = true;
             }
+        else
+            {
+            // The new gauges and panel take back the values received before this size change.
+            setSpeed( m_Speed);
+            setSpeedMax( m_SpeedMax);
+            setHeartRate( m_HeartRate);
+            setHeartRateMax( m_HeartRateMax);
+            setLapTime( m_LapTime);
+            setBestLapTime( m_BestLapTime);
+            setBestLapFlag( m_FlagBestLap);
+            setLapCount( m_LapCount);
+            setDuration( m_SessionDuration);
+            }
 
         // create the frozen background
         if( m_BitmapFrozenBackground!=null) { m_BitmapFrozenBackground.recycle(); }

@@ -108,15 +108,15 @@ class C_CircularGauge
             painting.setColor( 0x9FFFFF00);
             // With a scale starting at 0, full scale 100 and low threshold 10, the band sweeps 27
             // degrees.
-            canvas.drawArc( rectOuter, -90-180, m_LowThreshold*270/m_FullScaleValue - m_StartScaleValue, true, painting);
+            canvas.drawArc( rectOuter, -90-180, valueToCorner( m_LowThreshold), true, painting);
             }
         // high range warning arc
         if( m_HighThreshold<m_FullScaleValue)
             {
             painting.setColor( 0x9FFF0000);
-            // A negative sweep runs back from the end of the scale, e.g. full 200 and high 180
-            // give -27 degrees.
-            canvas.drawArc( rectOuter, 0, -(270-m_HighThreshold*270/m_FullScaleValue), true, painting);
+            // A negative sweep runs back from the end of the scale, e.g. start 0, full 200 and
+            // high 180 give -27 degrees.
+            canvas.drawArc( rectOuter, 0, -(270-valueToCorner( m_HighThreshold)), true, painting);
             }
 
         painting.setColor( 0xFF000000);

@@ -84,10 +84,10 @@ public class C_Others
         int     Minutes,
                 Seconds;
 
-        // Example: 720300 ms gives Seconds 720 % 60 = 0 and Minutes 12 % 99 = 12, so "12:00".
-        // Minutes wrap to 0 at 99.
+        // Example: 720300 ms gives Seconds 720 % 60 = 0 and Minutes 12 % 100 = 12, so "12:00".
+        // Minutes wrap to 0 at 100.
         Seconds = (m_Duration / 1000) % 60;
-        Minutes = (m_Duration / (1000 * 60)) % 99;
+        Minutes = (m_Duration / (1000 * 60)) % 100;
 
         String DurationString;
         // %2d pads minutes below 10 with a space, which keeps the digit count fixed for the

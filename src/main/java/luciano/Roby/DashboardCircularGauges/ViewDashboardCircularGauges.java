@@ -230,10 +230,10 @@ public class ViewDashboardCircularGauges extends ViewDashboardBase
         int MaxWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         int MaxHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
-        Height = MaxHeight;
+        Height = Math.min(MaxHeight, MaxWidth*2/3);
 
-        // The width comes from the height alone and the width spec is ignored; a height of 400
-        // measures 600x400.
+        // The height is cut to two thirds of the width offered when that is narrower; a height of
+        // 400 with room for it measures 600x400.
         setMeasuredDimension(Height*3/2, Height);
     }
 
@@ -354,7 +354,7 @@ public class ViewDashboardCircularGauges extends ViewDashboardBase
         {
             // Preview-only sample values, so the layout editor shows populated instruments.
             m_AnalogSpeedInstrument.setValue(75.0f);
-            m_AnalogSpeedInstrument.setValue(65.0f);
+            m_AnalogHeartRateInstrument.setValue(65.0f);
             m_LapTimeRender.setValue(124100);
             m_LapCount = 6;
 

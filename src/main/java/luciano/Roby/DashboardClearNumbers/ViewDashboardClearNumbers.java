@@ -52,7 +52,7 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 	public ViewDashboardClearNumbers(Context context)
 	{
 		super(context);
-		init(context);
+		init(context, null);
 	}
 
 	public ViewDashboardClearNumbers(Context context, AttributeSet attrs)

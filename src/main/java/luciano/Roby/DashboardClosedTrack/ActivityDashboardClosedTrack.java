@@ -396,6 +396,12 @@ public class ActivityDashboardClosedTrack extends Activity {
 		
 		if ( m_FlagStopped ) {
 			
+		} else {
+			// Destroyed without the back press that stops sampling (rotation, notification tap,
+			// system, or the HRM check of startSampling): the session service goes on for the
+			// next instance, while this instance's blink thread and receiver end here.
+			m_ThreadBlink.end();
+			this.unregisterReceiver( m_IntentsReceiver );
 		}
 	}  // END onDestroy()
 	

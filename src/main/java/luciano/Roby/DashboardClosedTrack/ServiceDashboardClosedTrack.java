@@ -301,12 +301,13 @@ public class ServiceDashboardClosedTrack extends Service implements SensorEventL
                         m_LapCount++;
 
                         long L_LapTimeStamp = SystemClock.elapsedRealtime();
-                        m_LapTime = (int) (L_LapTimeStamp - m_PreviousFinishLineTimeStamp);
+                        // The first crossing of the session only starts the first lap: no lap time.
+                        m_LapTime = m_PreviousFinishLineTimeStamp == 0 ? 0 : (int) (L_LapTimeStamp - m_PreviousFinishLineTimeStamp);
 
                         // The best lap starts at Integer.MAX_VALUE, so the first completed lap
                         // always becomes the best, and the flag stays true only until the next
                         // crossing.
-                        if (m_LapTime < m_BestLapTime) {
+                        if (m_LapTime > 0 && m_LapTime < m_BestLapTime) {
                             m_BestLapTime = m_LapTime;
                             m_BestLapFlag = true;
                         } else {

@@ -59,11 +59,11 @@ public class ViewAdditionalInfos extends View
         m_DrawableBatteryHR = new Drawable[k_NumberOfLevels];
         m_DrawableSatellites = new Drawable[k_NumberOfLevels];
         m_ButtonPressed = k_ButtonNone;
-        init(context);
+        init(context, null);
     }
 
     /**
-     * Only the constructors that take attrs load the drawables and the background paint.
+     * Every constructor loads the drawables and the background paint through init(context, attrs).
      */
     public ViewAdditionalInfos(Context context, AttributeSet attrs)
     {
@@ -77,7 +77,7 @@ public class ViewAdditionalInfos extends View
 
     public ViewAdditionalInfos(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context);
+        super(context, attrs, defStyle);
         m_DrawableBattery = new Drawable[k_NumberOfLevels];
         m_DrawableBatteryHR = new Drawable[k_NumberOfLevels];
         m_DrawableSatellites = new Drawable[k_NumberOfLevels];

@@ -53,7 +53,7 @@ public class ActivityDashboardOpenTrack extends Activity {
     private C_ThreadSync                m_ThreadUpdateHMI;
     private C_ThreadSync                m_ThreadUpdateLog;
 
-    private int                         m_OverallDistance       = 0;
+    private double                      m_OverallDistance       = 0;
 
     private C_PersistentInfo            m_PersistentInfo;
     private C_RunTimeInfo               m_RunTimeInfo;
@@ -343,8 +343,7 @@ public class ActivityDashboardOpenTrack extends Activity {
             if (m_StateMachine == T_StateMachine.en_Started) {
                 // Distance grows only while started. Because the previous position is stored on
                 // every fix, the first started sample measures from the last fix seen, not from an
-                // older point. The int field keeps only whole units, so a step of 0.6 added to 10
-                // leaves 10.
+                // older point. The field is a double, so steps below one unit add up too.
                 m_OverallDistance += sampleDistance ();
             }
 
@@ -402,7 +401,7 @@ public class ActivityDashboardOpenTrack extends Activity {
                 String durationString = String.format ("%2d:%02d:%02d.%01d", hours, min, sec, ms);
                 m_ViewDashboard.setDuration (durationString);
 
-                int distance = (int)m_Localizer.getDistanceValue (m_OverallDistance);
+                int distance = (int)m_Localizer.getDistanceValue ((float)m_OverallDistance);
                 // For example, 12345 formats as " 12.345": whole thousands, then the remainder
                 // padded to three digits.
                 String distanceString = String.format ("%3d.%03d", distance / 1000, distance % 1000);
@@ -427,10 +426,10 @@ public class ActivityDashboardOpenTrack extends Activity {
 
             int i10;
             if (m_SessionDuration > 0) {
-                // The field's int type keeps only whole distance units. Distance times 1000 over
-                // milliseconds times 36 gives tenths of an hour-based speed. For example, 1000
-                // over 100000 ms is 10 per second, times 36 gives 360, shown as "36.0".
-                i10 = (int)(m_OverallDistance * 1000.0f / m_SessionDuration * 36.0f);
+                // Distance times 1000 over milliseconds times 36 gives tenths of km/h, then
+                // localized. For example, 1000 m over 100000 ms is 10 per second, times 36 gives
+                // 360, shown as "36.0" in km/h.
+                i10 = (int)m_Localizer.getSpeedValue (m_OverallDistance * 1000.0f / m_SessionDuration * 36.0f);
                 s = String.format ("%2d.%01d", i10 / 10, i10 % 10);
                 m_ViewDashboard.setAverageSpeed (s);
             } else
@@ -451,7 +450,7 @@ public class ActivityDashboardOpenTrack extends Activity {
 
             if (m_GPSSpeed > m_MaxSpeed) {
                 m_MaxSpeed = m_GPSSpeed;
-                int i11 = (int)(m_MaxSpeed * 10);
+                int i11 = (int)(m_Localizer.getSpeedValue (m_MaxSpeed) * 10);
                 s = String.format ("%3d.%01d", i11 / 10, i11 % 10);
                 m_ViewDashboard.setMaxSpeed (s);
             }
@@ -684,8 +683,11 @@ public class ActivityDashboardOpenTrack extends Activity {
             stopService (new Intent (this, ServiceZephyrHRMEvo.class));
         }
 
-        m_ThreadUpdateLog.end ();
-        m_ThreadUpdateHMI.end ();
+        // The threads are missing when onCreate closed the screen early (antenna not configured).
+        if (m_ThreadUpdateLog != null) {
+            m_ThreadUpdateLog.end ();
+            m_ThreadUpdateHMI.end ();
+        }
 
         // One receiver instance serves all seven filters, so this single call removes every
         // registration.

@@ -240,9 +240,8 @@ public class ViewAnalogBarOptimized	extends	View
     canvas.drawText( "0", 0, ypos, m_TextPaint );
     m_TextPaint.setTextAlign( Paint.Align.CENTER );
     // Labels come every fifth of the range, but only values divisible by 5 are printed: full scale
-    // 100 gives 20, 40, 60, 80, and 12 gives only 10. Needs m_FullScaleValue of at least 5,
-    // otherwise step is 0 and k never advances.
-    step	= m_FullScaleValue / 5;
+    // 100 gives 20, 40, 60, 80, and 12 gives only 10. Below 5 the step is 1, so k still advances.
+    step	= Math.max( 1, m_FullScaleValue / 5 );
     for( k = step; k < m_FullScaleValue; k += step )
     {
       if( ( k % 5 ) == 0 )
@@ -314,8 +313,8 @@ public class ViewAnalogBarOptimized	extends	View
     handshine.lineTo( -1, m_Height / 2 );
     handshine.lineTo( -w / 4, m_Height - 6 );
     canvas.save( Canvas.MATRIX_SAVE_FLAG );
-    // This position was computed in setValue with the width current at that time.
-    canvas.translate( m_ValueScaled, 0 );
+    // Scaled here, so the hand follows the current width and range.
+    canvas.translate( (int) scaleValue( m_CurrentValue ), 0 );
     canvas.save( Canvas.MATRIX_SAVE_FLAG );
     canvas.translate( d, 0 );
     canvas.drawPath( handpath, m_HandShadowPaint );

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -106,6 +107,43 @@ public class OpenTrackTest
         tapButton (view, "m_ButtonStop");
         file = new File (Environment.getExternalStorageDirectory (), "lapTracker/Demo/" + field (dash, "m_SessionFileName"));
         assertEquals (2, new String (Files.readAllBytes (file.toPath ())).split ("\nSM;").length - 1);
+    }
+
+    /** In the US the dashboard shows miles an hour for max and average speed too; half-metre steps add up to the distance. */
+    @Test
+    @Config(qualifiers = "en-rUS-w720dp-h360dp-land")
+    public void slowStepsAndSpeedsInMiles () throws Exception
+    {
+        AppStart.startApp ();
+        ActivityDashboardOpenTrack dash = Robolectric.buildActivity (ActivityDashboardOpenTrack.class).setup ().get ();
+        Robolectric.buildService (ServiceGPSSampler.class).create ();
+        View view = dash.findViewById (R.id.viewDashboard1);
+        fix (45.0, 0);
+        tapButton (view, "m_ButtonStart");
+        tick (dash, 1);
+        for (int i = 1; i <= 10; i++)
+            fix (45.0 + 0.0000045 * i, 60);
+        tick (dash, 2);
+        Thread.sleep (300);   // one more refresh of the dashboard
+        idle ();
+        tapButton (view, "m_ButtonStop");
+        assertEquals ("  0.003", field (view, "m_StringDistance"));   // 5 m
+        assertEquals (" 37.4", field (view, "m_StringMaxSpeed"));     // 60 km/h
+        double kmh = (Double) field (dash, "m_OverallDistance") * 3600 / (Integer) field (dash, "m_SessionDuration");
+        assertEquals (kmh * 0.6234414, Double.parseDouble ((String) field (view, "m_StringAverageSpeed")), 0.11);
+    }
+
+    /** External GPS chosen but no antenna stored: the screen closes at once and lets go of its receivers. */
+    @Test
+    public void externalGpsWithoutAntennaClosesAndReleasesReceivers () throws Exception
+    {
+        RuntimeEnvironment.getApplication ().getSharedPreferences (ActivityMainPNGs_2.k_SetupName, Context.MODE_PRIVATE)
+            .edit ().putBoolean ("keyInternalAntenna", false).commit ();
+        AppStart.startApp ();
+        ActivityController<ActivityDashboardOpenTrack> dash = Robolectric.buildActivity (ActivityDashboardOpenTrack.class).setup ();
+        assertTrue (dash.get ().isFinishing ());
+        dash.pause ().stop ().destroy ();
+        assertTrue (shadowOf (RuntimeEnvironment.getApplication ()).getReceiversForIntent (new Intent ("UpdateLog")).isEmpty ());
     }
 
     @Test

@@ -119,11 +119,11 @@ public abstract class ViewDashboardBase extends View
 		int Height; 
 		
 		Width  = MeasureSpec.getSize(widthMeasureSpec);
-		Height = MeasureSpec.getSize(heightMeasureSpec);
+		Height = Math.min(MeasureSpec.getSize(heightMeasureSpec), (Width * 2)/3);
 		
-		// The offered width is ignored: the view is always 3/2 of the height wide, e.g. 200 px
-		// high gives 300 px wide, even if that is wider than the parent. Spec modes are ignored
-		// too, so an UNSPECIFIED height can yield a 0x0 view.
+		// The view is always 3/2 of the height wide, e.g. 200 px high gives 300 px wide; the
+		// height is cut so that the width stays within the offered one. Spec modes are ignored,
+		// so an UNSPECIFIED size can yield a 0x0 view.
 		setMeasuredDimension((Height * 3)/2, Height);
 	}
 }
