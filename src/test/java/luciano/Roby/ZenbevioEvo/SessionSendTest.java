@@ -17,9 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import luciano.Roby.AppStart;
 import luciano.Roby.SessionsManager.ActivitySessionsManager;
+import luciano.Roby.lapLibrary.Sessions.C_Session;
+import luciano.Roby.lapLibrary.Tracks.C_Track;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionSendTest
@@ -117,6 +122,47 @@ public class SessionSendTest
         ((Thread) AppStart.field (m_Screen, "m_Sender")).join (20000);
         shadowOf (Looper.getMainLooper ()).idle ();
         assertTrue (m_Screen.isFinishing ());
+    }
+
+    /** A session's receive () takes what send () sends, acknowledging each record; a sample with decimal commas is refused; the closed link ends it. */
+    @Test
+    public void receiveTakesTheSessionSendSends () throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication ();
+        AppStart.startApp ();
+        PipedOutputStream toReceiver = new PipedOutputStream (), toSender = new PipedOutputStream ();
+        InputStream receiverIn = new PipedInputStream (toReceiver), senderIn = new PipedInputStream (toSender);
+        C_Session received = new C_Session (app);
+        boolean[] ended = new boolean[1];
+        Thread receiver = new Thread (() -> ended[0] = received.receive (new C_Track (app), receiverIn, flushing (toSender)));
+        receiver.start ();
+        C_Session session = new C_Session (app);
+        session.m_TrackName = "Demo";
+        session.m_FileName = k_Session;
+        OutputStream out = flushing (toReceiver);
+        assertTrue (session.send (out, senderIn, new int[1]));
+        out.write ("SM;1378556585000;492155,4;5012829,8;".getBytes ());
+        byte[] answer = new byte[3];
+        assertEquals (3, senderIn.read (answer));
+        assertEquals ("E0;", new String (answer));
+        out.close ();
+        receiver.join (20000);
+        assertTrue (ended[0]);
+        assertEquals (k_Session, received.m_FileName);
+        assertEquals (session.m_NumberOfRecords - 15, received.m_NumberOfSamples);
+    }
+
+    /** The pipe's writer, waking the reader at each write as a socket does. */
+    private static OutputStream flushing (PipedOutputStream pipe)
+    {
+        return new FilterOutputStream (pipe)
+        {
+            @Override public void write (byte[] b, int off, int len) throws IOException
+            {
+                pipe.write (b, off, len);
+                pipe.flush ();
+            }
+        };
     }
 
     private static ShadowBluetoothSocket socket () throws Exception

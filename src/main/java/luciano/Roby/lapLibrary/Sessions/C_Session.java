@@ -319,7 +319,17 @@ public class C_Session
                 {
                     Log.i( k_Tag, "Received: " + in_rec[ 0 ] );
 
-                    if ( quickParseRecord( track, in_rec[ 0 ]) )
+                    boolean parsedOK;
+                    try
+                    {
+                        parsedOK = quickParseRecord( track, in_rec[ 0 ]);
+                    }
+                    catch ( NumberFormatException | NoSuchElementException e )
+                    {
+                        // A field that is no number, or a missing one, refuses the record.
+                        parsedOK = false;
+                    }
+                    if ( parsedOK )
                     {
                         sendRecord( k_PrefixReceivedOK + ";", out );
                     }
@@ -381,10 +391,13 @@ public class C_Session
     {
         try
         {
-            byte[] rawBuffer = new byte[100];
+            // Room for the longest record, which arrives whole as the sender waits for each answer.
+            byte[] rawBuffer = new byte[1024];
             // this is blocking
-            in.read(rawBuffer);
-            result[0] += new String(rawBuffer);
+            int length = in.read(rawBuffer);
+            // The end of the stream is a failed read.
+            if (length < 0) return false;
+            result[0] += new String(rawBuffer, 0, length);
         }
         catch (IOException e)
         {
@@ -709,8 +722,8 @@ public class C_Session
             return false;
         }
 
-        // The finish line width follows the split record. quickParseRecord has no FLW branch, so
-        // it is not read back there.
+        // The finish line width follows the split record. quickParseRecord accepts FLW but does
+        // not read it back.
         rec = k_PrefixFinishLineWidth + ";" + track.m_FinishLineWidth + ";\n";
         try
         {
@@ -1401,8 +1414,13 @@ public class C_Session
         }
         else
         {
-            // Any other keyword returns false, which receive() answers with E0.
-            return false;
+            // The other records save() writes, and the EOS that ends send(), carry nothing kept
+            // here and are accepted. Any other keyword returns false, which receive() answers
+            // with E0.
+            return keyword.equals( k_PrefixAppVersion ) || keyword.equals( k_PrefixFinishLineWidth ) ||
+                   keyword.equals( k_PrefixTopSpeed ) || keyword.equals( k_PrefixTopHeartRate ) ||
+                   keyword.equals( k_PrefixNumberOfLaps ) || keyword.equals( k_PrefixDuration ) ||
+                   keyword.equals( k_PrefixEndOfSession );
         }
 
     }
