@@ -365,7 +365,8 @@ public class ActivitySessionNumbers extends Activity
     String            outputFileName = m_Session.m_FileName + ".txt";
 
     // createNewFile returns false for an existing file without throwing, and the stream below then
-    // overwrites it. An IOException ends the export without any message.
+    // overwrites it. An IOException, or a file that cannot be opened, ends the export without any
+    // message.
     File myFile = new File( Environment.getExternalStorageDirectory() + "/lapTracker/" + m_Track.Name() + "/" + outputFileName );
     try
       {
@@ -377,7 +378,7 @@ public class ActivitySessionNumbers extends Activity
     try
       { myPrintStream = new FileOutputStream( myFile ); }
     catch( FileNotFoundException e )
-      { Log.e( k_Tag, "can't create FileOutputStream" ); }
+      { Log.e( k_Tag, "can't create FileOutputStream" ); return; }
 
     // Values are copied from the TextViews rather than recomputed, so the file carries the same
     // formatted, localized text as the screen. getBytes uses the platform default charset.

@@ -107,7 +107,10 @@ public class SessionsTest
         assertEquals (4, ((ListView) select.findViewById (R.id.listViewSelectFirst)).getAdapter ().getCount ());
     }
 
-    /** The comment edited on the numbers screen is in the file; export writes the laps, and nothing after a single pass. */
+    /**
+     * The comment edited on the numbers screen is in the file; export writes the laps, and nothing after a single pass;
+     * an export file that cannot be opened for writing ends the export and the screen stays.
+     */
     @Test
     public void commentIsSavedAndExportWritesTheLaps () throws Exception
     {
@@ -131,9 +134,15 @@ public class SessionsTest
         assertTrue (text.contains ("[6]:   1:"));
         assertTrue (text.endsWith ("[50]:\n"));
 
-        text = export (openRow (list, 0), "20200101.1000.sxn");
+        numbers = openRow (list, 0);
+        text = export (numbers, "20200101.1000.sxn");
         assertTrue (text.endsWith (numbers.getString (R.string.id_giri_e_tempi) + ":\n"));
         assertFalse (text.contains ("null"));
+
+        File unwritable = sessionFile ("20200101.1000.sxn.txt");
+        assertTrue (unwritable.delete () && unwritable.mkdir ());
+        confirmExport (numbers);
+        assertFalse (numbers.isFinishing ());
     }
 
     @Test
@@ -283,10 +292,15 @@ public class SessionsTest
     /** The numbers screen's menu: export, confirmed; returns the text file. */
     static String export (ActivitySessionNumbers numbers, String name) throws Exception
     {
+        confirmExport (numbers);
+        return new String (Files.readAllBytes (sessionFile (name + ".txt").toPath ()));
+    }
+
+    static void confirmExport (ActivitySessionNumbers numbers)
+    {
         assertTrue (shadowOf (numbers).clickMenuItem (R.id.itemExportText));
         ShadowAlertDialog.getLatestAlertDialog ().getButton (AlertDialog.BUTTON_POSITIVE).performClick ();
         idle ();
-        return new String (Files.readAllBytes (sessionFile (name + ".txt").toPath ()));
     }
 
     static void touch (View view, float x)
