@@ -28,6 +28,7 @@ import java.util.StringTokenizer;
 import luciano.Roby.ApplicationSetup.C_PersistentInfo;
 import luciano.Roby.Common.C_CustomToast;
 import luciano.Roby.MainPNGs_2.ActivityMainPNGs_2;
+import luciano.Roby.SessionsManager.C_SessionListAdapter;
 import luciano.Roby.ZenbevioEvo.C_RunTimeInfo;
 import luciano.Roby.ZenbevioEvo.R;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
@@ -280,9 +281,9 @@ public class ActivitySessionsCompareSelect extends Activity
 		}
 		
 		/**
-		 * These fields carry state from one getView call to the next. The date shows only on the
-		 * first row of a run with the same date, and the band colour flips at each new date. Both
-		 * depend on the order in which rows are requested.
+		 * Set in each getView from the rows above it. The date shows only on the first row of a run
+		 * with the same date, and the band colour flips at each new date, whatever the order in
+		 * which rows are requested.
 		 */
 		private String m_PreviousDate = "";
 		private boolean m_FlagBackColorDark = false;;
@@ -312,6 +313,8 @@ public class ActivitySessionsCompareSelect extends Activity
 			String time = (String) item.get("time");
 			// A time such as "0930" becomes "09:30"; it needs at least 4 characters.
 			time =  time.substring(0, 2) + ":" + time.substring(2, 4);
+			m_PreviousDate = (position > 0) ? (String) m_Values.get(position - 1).get("date") : "";
+			m_FlagBackColorDark = C_SessionListAdapter.darkBandAbove(m_Values, position);
 			if (! m_PreviousDate.equals(date))
 			{
 				// The date is read as yyyyMMdd. The month is reduced by 1 because

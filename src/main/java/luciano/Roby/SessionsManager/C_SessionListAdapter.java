@@ -27,8 +27,8 @@ public class C_SessionListAdapter extends SimpleAdapter {
 	private Context 									m_Context;
 	private ArrayList<HashMap<String, Object>> 			m_Values = null;
 	/**
-	 * Carried from one getView call to the next, so a row's look depends on the row drawn just
-	 * before it.
+	 * Set in each getView from the rows above it, so a row's look does not depend on the order in
+	 * which rows are drawn.
 	 */
 	private String										m_PreviousDate = "";
 	private boolean										m_FlagBackColorDark;
@@ -89,6 +89,8 @@ public class C_SessionListAdapter extends SimpleAdapter {
 	    String time = ((String) map.get("time")).toString();
 	    // The time must have at least 4 characters. "0930" becomes "09:30".
 	    String timeString = time.substring(0, 2) + ":" + time.substring(2, 4); // Trasforma hhmm in hh:mm
+	    m_PreviousDate = (position > 0) ? (String) m_Values.get(position - 1).get("date") : "";
+	    m_FlagBackColorDark = darkBandAbove(m_Values, position);
 	    // Fa vedere la data solo se e' diversa dall'elemento precedente
 	    if (!m_PreviousDate.equals(date)){
 	    	// The date must be yyyymmdd with at least 8 characters. Month minus one because
@@ -122,6 +124,16 @@ public class C_SessionListAdapter extends SimpleAdapter {
 	    
 	    // Ritorna l'itemView
 	    return itemView;
+	}
+
+	/**
+	 * The band of the row above position: the shading flips at each new date from the top row.
+	 */
+	public static boolean darkBandAbove(ArrayList<HashMap<String, Object>> values, int position) {
+		boolean dark = false;
+		for (int i = 0; i < position; i++)
+			if (i == 0 || !values.get(i).get("date").equals(values.get(i - 1).get("date"))) dark = !dark;
+		return dark;
 	}
 
 }

@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +66,27 @@ public class SessionsTest
         ListView laps = openRow (list, 1).findViewById (R.id.listViewLaps);
         assertTrue (laps.getAdapter ().getItem (5).toString ().startsWith ("[6]: "));
         assertEquals ("[7]:", laps.getAdapter ().getItem (6));
+    }
+
+    /** Rows drawn from the bottom up, as when the list scrolls back, show each day's date once and are shaded by day. */
+    @Test
+    public void rowsDrawnBottomUpGroupByDay ()
+    {
+        ActivityMainPNGs_2 main = AppStart.startApp ();
+        save (circuit (main, 60, 0), "20130907.1500.sxn");
+        ActivitySessionsManager list = openList (main);
+        list.sessionsCompare (null);
+        ActivitySessionsCompareSelect select = next (list, ActivitySessionsCompareSelect.class);
+        for (ListView rows : new ListView[] { list.findViewById (R.id.listViewSessions), select.findViewById (R.id.listViewSelectFirst) })
+        {
+            View[] views = new View[3];
+            for (int i = 2; i >= 0; i--)
+                views[i] = rows.getAdapter ().getView (i, null, rows);
+            assertEquals ("15:00", ((TextView) views[0].findViewById (R.id.textViewTime)).getText ().toString ());
+            assertEquals ("14:23", ((TextView) views[1].findViewById (R.id.textViewDate)).getText ().toString ());
+            assertEquals (((ColorDrawable) views[0].getBackground ()).getColor (), ((ColorDrawable) views[1].getBackground ()).getColor ());
+            assertNotEquals (((ColorDrawable) views[1].getBackground ()).getColor (), ((ColorDrawable) views[2].getBackground ()).getColor ());
+        }
     }
 
     @Test
