@@ -252,7 +252,7 @@ public class ViewTimeChart extends View
 	  // Text is one twentieth of the height, e.g. 20 px for a 400 px view.
 	  m_PaintLabels.setTextSize(m_Height/k_LabelSizeRatio);
 	  
-	  String label = String.format("%.0f bpm", m_SelectedHeartRate);
+	  String label = String.format("%.0f bpm", wrapped(m_SelectedHeartRate));
 	  float y = m_RectangleHeartRate.bottom - k_LabelSizeRatio;
 	  // The heart rate label is drawn only when the heart rate plot is shown.
 	  if (m_FlagShowHeartRate) canvas.drawText(label, m_CursorPosition, y, m_PaintLabels);
@@ -293,6 +293,14 @@ public class ViewTimeChart extends View
 	}
 	
 	//--------------------------------------------------------------------------------------------------
+	//  wrapped(): a negative heart rate counts as in scanForRanges
+	//--------------------------------------------------------------------------------------------------
+	private static float wrapped(float heartRate)
+	{
+		return (heartRate < 0) ? heartRate + 255 : heartRate;
+	}
+
+	//--------------------------------------------------------------------------------------------------
 	//  drawHeartRate()
 	//--------------------------------------------------------------------------------------------------
 	private void drawHeartRate(Canvas canvas, RectF rect) 
@@ -319,7 +327,7 @@ public class ViewTimeChart extends View
 		p.setStyle(Paint.Style.STROKE);
 		for (int i=1; i<m_Session.m_NumberOfSamples; i++) 
 		{
-			canvas.drawLine(m_Session.m_SampleTime[i-1], m_Session.m_HeartRate[i-1], m_Session.m_SampleTime[i], m_Session.m_HeartRate[i], p);
+			canvas.drawLine(m_Session.m_SampleTime[i-1], wrapped(m_Session.m_HeartRate[i-1]), m_Session.m_SampleTime[i], wrapped(m_Session.m_HeartRate[i]), p);
 		}
 		// Restoring the matrix before the labels keeps the text unflipped and unscaled.
 		canvas.restore();
@@ -456,8 +464,8 @@ public class ViewTimeChart extends View
 		 { 
 			 float speed = m_Session.m_SampleSpeed[i];
 			 float hrm = m_Session.m_HeartRate[i];
-			 // For example, a reading of -56 counts as 199. Only the range scan uses the adjusted
-			 // value.
+			 // For example, a reading of -56 counts as 199, as in the plot and the cursor label
+			 // (wrapped).
 			 if (hrm<0) hrm += 255;  // HRM can be negative here
 					 
 			 // m_MaxSpeed starts from its default of 0, so the speed scale never goes below zero.

@@ -17,6 +17,10 @@ import android.view.View;
 import android.widget.*;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -197,6 +201,36 @@ public class SessionsTest
         touch (timeChart, width * 3 / 4);
         int threeQuarters = ReflectionHelpers.getField (trace, "m_CursorSampleIndex");
         assertTrue (0 < quarter && quarter < threeQuarters && threeQuarters < 439);
+    }
+
+    /** Heart rates stored negative (above 127 bpm) are plotted and labelled as the chart's range counts them. */
+    @Test
+    public void timeChartShowsNegativeHeartRatesAsItsRangeCountsThem ()
+    {
+        ActivityMainPNGs_2 main = AppStart.startApp ();
+        C_Session session = circuit (main, 60, 0);
+        Arrays.fill (session.m_HeartRate, 0, 60, -56);
+        save (session, "20200101.1000.sxn");
+        ActivitySessionNumbers numbers = openRow (openList (main), 0);
+        numbers.showTimeChart (null);
+        View chart = next (numbers, ActivityTimeChart.class).findViewById (R.id.viewTimeChart1);
+        List<Float> ys = new ArrayList<Float> ();
+        List<String> texts = new ArrayList<String> ();
+        Canvas canvas = new Canvas ()
+        {
+            @Override public void drawLine (float x0, float y0, float x1, float y1, Paint paint)
+            {
+                ys.add (Math.min (y0, y1));
+            }
+            @Override public void drawText (String text, float x, float y, Paint paint)
+            {
+                texts.add (text);
+            }
+        };
+        ReflectionHelpers.callInstanceMethod (chart, "drawBackground", ReflectionHelpers.ClassParameter.from (Canvas.class, canvas));
+        chart.draw (canvas);
+        assertTrue (texts.contains ("199 bpm"));
+        assertTrue (Collections.min (ys) >= 0);
     }
 
     /** The second whole chart is coloured by its own laps: a session with no pass stays in the first lap colour. */
