@@ -1,15 +1,22 @@
 package luciano.Roby.tracksManagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
 
 import luciano.Roby.AppStart;
 import luciano.Roby.ZenbevioEvo.R;
@@ -107,5 +115,26 @@ public class TracksTest
     public void aMinimumLapDurationThatIsNoNumberIsStoredAsZero ()
     {
         assertEquals (0, editDemoMinLapDuration ("4 5").m_MinLapDuration);
+    }
+
+    /** An empty element in the store file reads as 0 in both track loaders; a store file that cannot be written is not reported saved. */
+    @Test
+    public void anEmptyElementReadsAsZeroAndAFailedSaveIsReported () throws Exception
+    {
+        AppStart.startApp ();
+        File file = new File (Environment.getExternalStorageDirectory (), "lapTracker/TracksStore.trk");
+        Files.write (file.toPath (), new String (Files.readAllBytes (file.toPath ())).replace ("<x1>0.0</x1>", "<x1></x1>").getBytes ());
+        C_TracksStore store = reload ();
+        assertEquals (1, store.m_NumberOfTracks);
+        assertEquals ("Demo", store.getCurrentTrack ().Name ());
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance ();
+        factory.setNamespaceAware (true);   // as the store's loader
+        C_Track track = new C_Track (RuntimeEnvironment.getApplication ());
+        track.intermediateX (1, 5);
+        track.loadFromElement ((Element) factory.newDocumentBuilder ().parse (file).getElementsByTagName ("track").item (0));
+        assertEquals (0, track.intermediateX (1), 0);
+
+        assertTrue (file.delete () && file.mkdir ());
+        assertFalse (store.saveToFile ());
     }
 }

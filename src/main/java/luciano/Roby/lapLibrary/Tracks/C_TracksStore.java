@@ -154,7 +154,7 @@ public class C_TracksStore
 		}
         FileOutputStream xmlObject = null;
 		// If the stream cannot be created, xmlObject stays null and setOutput fails into the catch
-		// below. The method still returns true.
+		// below, which returns false.
 		try { // xml file to contain the tracks
 			xmlObject = new FileOutputStream(xml);
 		} catch (FileNotFoundException e) {
@@ -187,9 +187,11 @@ public class C_TracksStore
 			// end tag tracksstore
 			serializer.endTag(null, "tracksstore");
 			serializer.flush();
+			xmlObject.close();
 		}
 		catch (Exception e) {
 			Log.e("Exception", "error occurred while creating xml file");
+			return(false);
 		}		
 		// return result
 		return(true);

@@ -69,8 +69,8 @@ public class C_XMLParserSupport
         if (lNode == null)
         	return "0";
         // Only the first child is read, so the value must be a leading text node. If the first
-        // child is an element, its node value is null and "0" is returned.
-        lText = lNode.getFirstChild ().getNodeValue ();
+        // child is an element, or there is no child, "0" is returned.
+        lText = (lNode.getFirstChild () == null) ? null : lNode.getFirstChild ().getNodeValue ();
         if (lText == null)
         	return "0";
         return lText;
@@ -179,9 +179,9 @@ public class C_XMLParserSupport
 	        Element lElement = (Element) lNodeList.item (0);
 	        Node    lTextNode = lElement.getFirstChild ();
 	        
-	        // Null when the first child is not a text or CDATA node, which the numeric getters
-	        // below treat as not found.
-	        lTextVal = lTextNode.getNodeValue ();
+	        // Null when there is no first child or it is not a text or CDATA node, which the
+	        // numeric getters below treat as not found.
+	        lTextVal = (lTextNode == null) ? null : lTextNode.getNodeValue ();
 	    }
 	    
 	    return lTextVal;
