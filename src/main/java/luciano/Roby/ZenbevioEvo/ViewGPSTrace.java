@@ -165,7 +165,8 @@ public class ViewGPSTrace extends View
 	private void scanForRanges()
 		{
 		// Start each minimum at the largest value and each maximum at the smallest, so the first
-		// sample sets both.
+		// sample sets both; the top speed starts at 0.
+		m_MaxSpeed = 0;
 		m_MinX = Double.MAX_VALUE; m_MaxX = -Double.MAX_VALUE;
 		m_MinY = Double.MAX_VALUE; m_MaxY = -Double.MAX_VALUE;
 		m_MinZ = Float.MAX_VALUE; m_MaxZ = -Float.MAX_VALUE;

@@ -48,6 +48,7 @@ import luciano.Roby.ZenbevioEvo.ViewGPSTrace;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
 import luciano.Roby.lapLibrary.Sessions.C_SessionProcessor;
 import luciano.Roby.lapLibrary.Tracks.C_Track;
+import luciano.Roby.lapLibrary.Tracks.C_TracksStore;
 
 /** Sessions area (issue 7): list, open, erase, comments, export, trace, time chart, compare. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,6 +260,35 @@ public class SessionsTest
         RectF[] rects = ReflectionHelpers.getField (view, "m_RectangleCharts");
         assertTrue (redPixels (charts, rects[0]) > 0);
         assertEquals (0, redPixels (charts, rects[1]));
+    }
+
+    /** The library's trace: a slower second session is coloured by its own top speed; the scale bar is as long as the distance it names. */
+    @Test
+    public void libraryTraceOfASecondSessionKeepsItsOwnRanges ()
+    {
+        ActivityMainPNGs_2 main = AppStart.startApp ();
+        zenbevio.roby.luciano.laptrackerlibrary.Views.C_RunTimeInfo info =
+            new zenbevio.roby.luciano.laptrackerlibrary.Views.C_RunTimeInfo (main, C_TracksStore.k_FileName);
+        info.m_CurrentSession = circuit (main, 60, 0);
+        info.m_SecondSession = circuit (main, 60, 0);
+        Arrays.fill (info.m_SecondSession.m_SampleSpeed, 0, 60, 15);
+        zenbevio.roby.luciano.laptrackerlibrary.Views.ViewGPSTrace trace = new zenbevio.roby.luciano.laptrackerlibrary.Views.ViewGPSTrace (main);
+        trace.initialize (info, ActivityMainPNGs_2.m_Localizer, false);
+        trace.showSecondSession ();
+        assertEquals (15f, (float) ReflectionHelpers.getField (trace, "m_MaxSpeed"), 0);
+
+        trace.layout (0, 0, 400, 300);
+        List<Float> bars = new ArrayList<Float> ();
+        trace.draw (new Canvas ()
+        {
+            @Override public void drawLine (float x0, float y0, float x1, float y1, Paint paint)
+            {
+                if (x0 == 10 && y0 == 290 && y1 == 290) bars.add (x1 - x0);
+            }
+        });
+        float metre = ReflectionHelpers.getField (trace, "m_XYRatioAdapter");
+        assertEquals (1, bars.size ());
+        assertEquals (10 * metre, bars.get (0), 0.01f);   // "10m" across a 100 m circle
     }
 
     //------------------------------------------------------------------ helpers

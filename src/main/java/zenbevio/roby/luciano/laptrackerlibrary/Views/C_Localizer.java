@@ -37,10 +37,10 @@ public class C_Localizer
 		// Only these three countries switch to miles; every other country keeps km/h, km and m.
 		if (Country.equals("US") || Country.equals("GB") || Country.equals("IE"))
 		{
-        	// Speed and distance share one factor, e.g. 100 km/h becomes about 62.3 mph.
-        	m_SpeedMultiplier     = 0.6234414F;
+        	// Speed and distance share one factor, e.g. 100 km/h becomes about 62.1 mph.
+        	m_SpeedMultiplier     = 0.6213712F;
         	m_LengthMultiplier    = (float) 1.0D;
-        	m_DistanceMultiplier  = 0.6234414F;
+        	m_DistanceMultiplier  = 0.6213712F;
         	m_SpeedUnit           = "mph";
             m_LengthUnit          = "m";
         	m_DistanceUnit        = "mi";

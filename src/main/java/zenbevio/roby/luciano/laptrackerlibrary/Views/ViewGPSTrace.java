@@ -259,10 +259,11 @@ public class ViewGPSTrace extends View {
 	}
 
 	/**
-	 * Min and max start at opposite extremes so the first sample sets both. Heart rate is wrapped
-	 * the same way as in drawTrack, so both use the same range.
+	 * Min and max start at opposite extremes so the first sample sets both; the top speed starts
+	 * at 0. Heart rate is wrapped the same way as in drawTrack, so both use the same range.
 	 */
 	private void scanForRanges() {
+		m_MaxSpeed = 0;
 		m_MinX = Double.MAX_VALUE;
 		m_MaxX = -Double.MAX_VALUE;
 		m_MinY = Double.MAX_VALUE;
@@ -572,7 +573,7 @@ public class ViewGPSTrace extends View {
 
 		// The scale line, its end ticks and its label are anchored at x = 10, 7 to 13 px above the
 		// bottom edge.
-		float scaleWidth = m_SymbolsLeft + m_XYRatioAdapter * scaleValue;
+		float scaleWidth = m_XYRatioAdapter * scaleValue;
 
 		// Text
 		canvas.drawText(distanceText, (scaleWidth / 2) + 10,
@@ -599,7 +600,7 @@ public class ViewGPSTrace extends View {
 
 		if (m_FlagEnableLapTimes == true) {
 			Drawable drawableLaps = m_Context.getResources().getDrawable(R.drawable.lap_times);
-			drawableLaps.setBounds(size, size * 3, size * 2, size + 4);
+			drawableLaps.setBounds(size, size + 4, size * 2, size * 3);
 			drawableLaps.draw(canvas);
 		}
 	}

@@ -144,6 +144,7 @@ public class ViewMainBase extends View
 	    canvas.drawRect(m_RectSetup, Paint1);
 	    canvas.drawRect(m_RectExit, Paint1);
 	    canvas.drawRect(m_RectHourCounter, Paint1);
+	    canvas.drawRect(m_RectNOMORE, Paint1);
 	}
 	/*--------------------------------------------------------------------------*/
 	private void init(Context context)
