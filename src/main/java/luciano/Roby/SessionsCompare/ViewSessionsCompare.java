@@ -210,9 +210,9 @@ public class ViewSessionsCompare extends View {
 		// A centre at or left of the chart origin maps to the first sample.
 		if (fDeltaIndexed <= 0) return 0;
 		fDeltaIndexed += m_MinTimeSession1;
-		// This starts from a guess proportional to the pixel position, then walks to the nearest
-		// sample time.
-		int iSampleIndexed = (int) (fHighlightCenter * m_NumberOfSamplesSession1 / this.m_RectangleCharts[0].width());
+		// This starts from a guess proportional to the pixel position, kept within the samples,
+		// then walks to the nearest sample time.
+		int iSampleIndexed = Math.min((int) (fHighlightCenter * m_NumberOfSamplesSession1 / this.m_RectangleCharts[0].width()), m_NumberOfSamplesSession1 - 1);
 		if (fDeltaIndexed == m_Sessions[0].m_SampleTime[iSampleIndexed]) return iSampleIndexed;
 		if (fDeltaIndexed < m_Sessions[0].m_SampleTime[iSampleIndexed]) {
 			// Walking back returns the last sample strictly earlier than the target.
@@ -241,7 +241,7 @@ public class ViewSessionsCompare extends View {
 		float fDeltaIndexed = m_DurationSession2 * fHighlightCenter * m_ScaleX / this.m_RectangleCharts[1].width(); 
 		if (fDeltaIndexed <= 0) return 0;
 		fDeltaIndexed += m_MinTimeSession2;
-		int iSampleIndexed = (int) (fHighlightCenter * m_NumberOfSamplesSession2 / this.m_RectangleCharts[1].width());
+		int iSampleIndexed = Math.min((int) (fHighlightCenter * m_NumberOfSamplesSession2 / this.m_RectangleCharts[1].width()), m_NumberOfSamplesSession2 - 1);
 		if (fDeltaIndexed == m_Sessions[1].m_SampleTime[iSampleIndexed]) return iSampleIndexed;
 		if (fDeltaIndexed < m_Sessions[1].m_SampleTime[iSampleIndexed]) {
 			while (iSampleIndexed >= 0) {
