@@ -600,7 +600,7 @@ public class ViewGPSTrace extends View {
 
 		if (m_FlagEnableLapTimes == true) {
 			Drawable drawableLaps = m_Context.getResources().getDrawable(R.drawable.lap_times);
-			drawableLaps.setBounds(size, size + 4, size * 2, size * 3);
+			drawableLaps.setBounds(size, size * 3, size * 2, size + 4);
 			drawableLaps.draw(canvas);
 		}
 	}
