@@ -17,11 +17,11 @@ import android.view.View;
 import android.widget.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
