@@ -128,9 +128,9 @@ public class OpenTrackTest
         idle ();
         tapButton (view, "m_ButtonStop");
         assertEquals ("  0.003", field (view, "m_StringDistance"));   // 5 m
-        assertEquals (" 37.4", field (view, "m_StringMaxSpeed"));     // 60 km/h
+        assertEquals (" 37.2", field (view, "m_StringMaxSpeed"));     // 60 km/h
         double kmh = (Double) field (dash, "m_OverallDistance") * 3600 / (Integer) field (dash, "m_SessionDuration");
-        assertEquals (kmh * 0.6234414, Double.parseDouble ((String) field (view, "m_StringAverageSpeed")), 0.11);
+        assertEquals (kmh * 0.6213712, Double.parseDouble ((String) field (view, "m_StringAverageSpeed")), 0.11);
     }
 
     /** External GPS chosen but no antenna stored: the screen closes at once and lets go of its receivers. */

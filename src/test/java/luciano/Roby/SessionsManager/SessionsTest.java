@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,10 @@ import android.widget.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,6 +48,7 @@ import luciano.Roby.ZenbevioEvo.ViewGPSTrace;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
 import luciano.Roby.lapLibrary.Sessions.C_SessionProcessor;
 import luciano.Roby.lapLibrary.Tracks.C_Track;
+import luciano.Roby.lapLibrary.Tracks.C_TracksStore;
 
 /** Sessions area (issue 7): list, open, erase, comments, export, trace, time chart, compare. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,27 @@ public class SessionsTest
         ListView laps = openRow (list, 1).findViewById (R.id.listViewLaps);
         assertTrue (laps.getAdapter ().getItem (5).toString ().startsWith ("[6]: "));
         assertEquals ("[7]:", laps.getAdapter ().getItem (6));
+    }
+
+    /** Rows drawn from the bottom up, as when the list scrolls back, show each day's date once and are shaded by day. */
+    @Test
+    public void rowsDrawnBottomUpGroupByDay ()
+    {
+        ActivityMainPNGs_2 main = AppStart.startApp ();
+        save (circuit (main, 60, 0), "20130907.1500.sxn");
+        ActivitySessionsManager list = openList (main);
+        list.sessionsCompare (null);
+        ActivitySessionsCompareSelect select = next (list, ActivitySessionsCompareSelect.class);
+        for (ListView rows : new ListView[] { list.findViewById (R.id.listViewSessions), select.findViewById (R.id.listViewSelectFirst) })
+        {
+            View[] views = new View[3];
+            for (int i = 2; i >= 0; i--)
+                views[i] = rows.getAdapter ().getView (i, null, rows);
+            assertEquals ("15:00", ((TextView) views[0].findViewById (R.id.textViewTime)).getText ().toString ());
+            assertEquals ("14:23", ((TextView) views[1].findViewById (R.id.textViewDate)).getText ().toString ());
+            assertEquals (((ColorDrawable) views[0].getBackground ()).getColor (), ((ColorDrawable) views[1].getBackground ()).getColor ());
+            assertNotEquals (((ColorDrawable) views[1].getBackground ()).getColor (), ((ColorDrawable) views[2].getBackground ()).getColor ());
+        }
     }
 
     @Test
@@ -107,7 +134,10 @@ public class SessionsTest
         assertEquals (4, ((ListView) select.findViewById (R.id.listViewSelectFirst)).getAdapter ().getCount ());
     }
 
-    /** The comment edited on the numbers screen is in the file; export writes the laps, and nothing after a single pass. */
+    /**
+     * The comment edited on the numbers screen is in the file; export writes the laps, and nothing after a single pass;
+     * an export file that cannot be opened for writing ends the export and the screen stays.
+     */
     @Test
     public void commentIsSavedAndExportWritesTheLaps () throws Exception
     {
@@ -131,9 +161,15 @@ public class SessionsTest
         assertTrue (text.contains ("[6]:   1:"));
         assertTrue (text.endsWith ("[50]:\n"));
 
-        text = export (openRow (list, 0), "20200101.1000.sxn");
+        numbers = openRow (list, 0);
+        text = export (numbers, "20200101.1000.sxn");
         assertTrue (text.endsWith (numbers.getString (R.string.id_giri_e_tempi) + ":\n"));
         assertFalse (text.contains ("null"));
+
+        File unwritable = sessionFile ("20200101.1000.sxn.txt");
+        assertTrue (unwritable.delete () && unwritable.mkdir ());
+        confirmExport (numbers);
+        assertFalse (numbers.isFinishing ());
     }
 
     @Test
@@ -168,6 +204,36 @@ public class SessionsTest
         assertTrue (0 < quarter && quarter < threeQuarters && threeQuarters < 439);
     }
 
+    /** Heart rates stored negative (above 127 bpm) are plotted and labelled as the chart's range counts them. */
+    @Test
+    public void timeChartShowsNegativeHeartRatesAsItsRangeCountsThem ()
+    {
+        ActivityMainPNGs_2 main = AppStart.startApp ();
+        C_Session session = circuit (main, 60, 0);
+        Arrays.fill (session.m_HeartRate, 0, 60, -56);
+        save (session, "20200101.1000.sxn");
+        ActivitySessionNumbers numbers = openRow (openList (main), 0);
+        numbers.showTimeChart (null);
+        View chart = next (numbers, ActivityTimeChart.class).findViewById (R.id.viewTimeChart1);
+        List<Float> ys = new ArrayList<Float> ();
+        List<String> texts = new ArrayList<String> ();
+        Canvas canvas = new Canvas ()
+        {
+            @Override public void drawLine (float x0, float y0, float x1, float y1, Paint paint)
+            {
+                ys.add (Math.min (y0, y1));
+            }
+            @Override public void drawText (String text, float x, float y, Paint paint)
+            {
+                texts.add (text);
+            }
+        };
+        ReflectionHelpers.callInstanceMethod (chart, "drawBackground", ReflectionHelpers.ClassParameter.from (Canvas.class, canvas));
+        chart.draw (canvas);
+        assertTrue (texts.contains ("199 bpm"));
+        assertTrue (Collections.min (ys) >= 0);
+    }
+
     /** The second whole chart is coloured by its own laps: a session with no pass stays in the first lap colour. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,6 +260,35 @@ public class SessionsTest
         RectF[] rects = ReflectionHelpers.getField (view, "m_RectangleCharts");
         assertTrue (redPixels (charts, rects[0]) > 0);
         assertEquals (0, redPixels (charts, rects[1]));
+    }
+
+    /** The library's trace: a slower second session is coloured by its own top speed; the scale bar is as long as the distance it names. */
+    @Test
+    public void libraryTraceOfASecondSessionKeepsItsOwnRanges ()
+    {
+        ActivityMainPNGs_2 main = AppStart.startApp ();
+        zenbevio.roby.luciano.laptrackerlibrary.Views.C_RunTimeInfo info =
+            new zenbevio.roby.luciano.laptrackerlibrary.Views.C_RunTimeInfo (main, C_TracksStore.k_FileName);
+        info.m_CurrentSession = circuit (main, 60, 0);
+        info.m_SecondSession = circuit (main, 60, 0);
+        Arrays.fill (info.m_SecondSession.m_SampleSpeed, 0, 60, 15);
+        zenbevio.roby.luciano.laptrackerlibrary.Views.ViewGPSTrace trace = new zenbevio.roby.luciano.laptrackerlibrary.Views.ViewGPSTrace (main);
+        trace.initialize (info, ActivityMainPNGs_2.m_Localizer, false);
+        trace.showSecondSession ();
+        assertEquals (15f, (float) ReflectionHelpers.getField (trace, "m_MaxSpeed"), 0);
+
+        trace.layout (0, 0, 400, 300);
+        List<Float> bars = new ArrayList<Float> ();
+        trace.draw (new Canvas ()
+        {
+            @Override public void drawLine (float x0, float y0, float x1, float y1, Paint paint)
+            {
+                if (x0 == 10 && y0 == 290 && y1 == 290) bars.add (x1 - x0);
+            }
+        });
+        float metre = ReflectionHelpers.getField (trace, "m_XYRatioAdapter");
+        assertEquals (1, bars.size ());
+        assertEquals (10 * metre, bars.get (0), 0.01f);   // "10m" across a 100 m circle
     }
 
     //------------------------------------------------------------------ helpers
@@ -283,10 +378,15 @@ public class SessionsTest
     /** The numbers screen's menu: export, confirmed; returns the text file. */
     static String export (ActivitySessionNumbers numbers, String name) throws Exception
     {
+        confirmExport (numbers);
+        return new String (Files.readAllBytes (sessionFile (name + ".txt").toPath ()));
+    }
+
+    static void confirmExport (ActivitySessionNumbers numbers)
+    {
         assertTrue (shadowOf (numbers).clickMenuItem (R.id.itemExportText));
         ShadowAlertDialog.getLatestAlertDialog ().getButton (AlertDialog.BUTTON_POSITIVE).performClick ();
         idle ();
-        return new String (Files.readAllBytes (sessionFile (name + ".txt").toPath ()));
     }
 
     static void touch (View view, float x)
