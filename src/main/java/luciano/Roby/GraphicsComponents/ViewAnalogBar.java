@@ -46,7 +46,6 @@ public class ViewAnalogBar extends View
   private int		m_IdleValue					= 10;
   private int		m_MaxValue					= 0;
   private float	m_CurrentValue			= 0;
-  private int		m_ValueScaled				= 0;
   private String	m_UnitsString				= "Units";
 
   public ViewAnalogBar( Context context )
@@ -116,7 +115,6 @@ public class ViewAnalogBar extends View
       return;
     }
     m_CurrentValue = value;
-    m_ValueScaled	 = (int) scaleValue( m_CurrentValue );
     // The peak only ever rises and is truncated, e.g. 57.9 is kept as 57. Negative values never
     // move it off 0.
     if( value > m_MaxValue )
