@@ -60,7 +60,7 @@ public class ActivityDashboardClosedTrack extends Activity {
 		// -----------------------
     	// Back button
     	// -----------------------
-		if ( m_ViewAdditionalInfo.m_ButtonPressed == 1 ) {
+		if ( m_ViewAdditionalInfo.m_ButtonPressed == ViewAdditionalInfos.k_ButtonStop ) {
 			onBackPressed();
 		}
 	} // end handleClick()
@@ -421,7 +421,7 @@ public class ActivityDashboardClosedTrack extends Activity {
         if ( m_PersistentInfo.m_FlagEnableHeartRate ) {
         	// Give a warning if no device is selected
 			if ( m_PersistentInfo.m_HRMDeviceAddress.length() == 0 ) {
-				Toast.makeText ( this, "HRM enabled but not selected", 1 ).show();
+				Toast.makeText ( this, "HRM enabled but not selected", Toast.LENGTH_LONG ).show();
 				this.finish();
 				return;
 			}

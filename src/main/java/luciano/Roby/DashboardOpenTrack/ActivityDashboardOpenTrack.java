@@ -89,38 +89,38 @@ public class ActivityDashboardOpenTrack extends Activity {
     public void handleClick (View view) {
         if (view.equals (m_ViewDashboard)) {
             switch (m_ViewDashboard.m_ButtonPressed) {
-                case 1:
+                case ViewDashboardOpenTrack.k_ButtonStart:
                     start ();
                     break;
 
-                case 2:
+                case ViewDashboardOpenTrack.k_ButtonPause:
                     pause ();
                     break;
 
-                case 3:
+                case ViewDashboardOpenTrack.k_ButtonStop:
                     stop ();
                     break;
 
-                case 4:
+                case ViewDashboardOpenTrack.k_ButtonNotReady:
                     Toast.makeText (this, R.string.id_aattesa_di_aggancio_ai_satelliti, Toast.LENGTH_SHORT).show ();
                     break;
 
-                case 5:
+                case ViewDashboardOpenTrack.k_Grip:
                     m_ViewDashboard.showMap ();
                     break;
 
-                case 6:
+                case ViewDashboardOpenTrack.k_ButtonShowHeartRate:
                     // The flag decides which panel updateHMI refreshes.
                     m_FlagShowSpeed = false;
                     m_ViewDashboard.showHeartRate ();
                     break;
 
-                case 7:
+                case ViewDashboardOpenTrack.k_ButtonShowSpeed:
                     m_FlagShowSpeed = true;
                     m_ViewDashboard.showSpeed ();
                     break;
 
-                case 0:
+                case ViewDashboardOpenTrack.k_ButtonNone:
                     m_ViewDashboard.hideMap ();
                     break;
 
@@ -644,7 +644,7 @@ public class ActivityDashboardOpenTrack extends Activity {
     private void registerAppReceiver (IntentFilter filter) {
         // The three-argument form with RECEIVER_NOT_EXPORTED exists from API 33 on. It keeps
         // broadcasts from other apps from reaching the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver (m_IntentsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {

@@ -89,31 +89,31 @@ public class ActivityDemoOpenTrack extends Activity {
         // for another view.
         if(i_View.equals(m_ViewDashboard)) {
             switch (m_ViewDashboard.m_ButtonPressed){
-                case 0:{
+                case ViewDashboardOpenTrack.k_ButtonNone:{
                     m_ViewDashboard.hideMap();
                     break;
                 }
-                case 1:{
+                case ViewDashboardOpenTrack.k_ButtonStart:{
                     start();
                     break;
-                }case 2:{
+                }case ViewDashboardOpenTrack.k_ButtonPause:{
                     pause();
                     break;
-                }case 3:{
+                }case ViewDashboardOpenTrack.k_ButtonStop:{
                     stop();
                     break;
-                }case 4:{
+                }case ViewDashboardOpenTrack.k_ButtonNotReady:{
                     readyForStart();
                     break;
-                }case 5:{
+                }case ViewDashboardOpenTrack.k_Grip:{
                     m_ViewDashboard.showMap();
                     break;
-                }case 6:{
+                }case ViewDashboardOpenTrack.k_ButtonShowHeartRate:{
                     // m_FlagShowSpeed keeps track of which of the two readings is on screen.
                     m_FlagShowSpeed = false;
                     m_ViewDashboard.showHeartRate();
                     break;
-                }case 7:{
+                }case ViewDashboardOpenTrack.k_ButtonShowSpeed:{
                     m_FlagShowSpeed = true;
                     m_ViewDashboard.showSpeed();
                     break;
@@ -1568,9 +1568,9 @@ public class ActivityDemoOpenTrack extends Activity {
         private void handleAlarmValue(){
             int l_AlarmValue;
             switch(m_PersistentInfo.m_AlarmType){
-                case 0: {
+                case C_PersistentInfo.k_AlarmTypeNone: {
                     return;
-                }case 1:{
+                }case C_PersistentInfo.k_AlarmTypeTime:{
                     // Skips the first second because 0 % n is 0, which would fire at once on
                     // start.
                     if(m_SessionDuration < 1000) return;
@@ -1581,14 +1581,14 @@ public class ActivityDemoOpenTrack extends Activity {
                     if(l_AlarmValue == 0) alarmNotification();
                     break;
                 }
-                case 2:{
+                case C_PersistentInfo.k_AlarmTypeDistance:{
                     // Fires only when the whole-unit distance lands exactly on a multiple. A step
                     // that jumps past a multiple does not fire. m_AlarmValueDistance must be
                     // non-zero.
                     l_AlarmValue = m_OverallDistance % m_PersistentInfo.m_AlarmValueDistance;
                     if(l_AlarmValue == 0) alarmNotification();
                     break;
-                }case 3:{
+                }case C_PersistentInfo.k_AlarmTypeSpeed:{
                     l_AlarmValue = (int)m_GPSSpeed;
                     // Defines a band of target plus or minus tolerance. For example, target 30
                     // with tolerance 5 gives 25 to 35. The alarm fires only on the tick where

@@ -206,22 +206,22 @@ public class ViewDashboardOpenTrack extends ViewDashboardBase {
 
         // Alarm types: 0 none, 1 time, 2 distance, 3 speed
         if (!isInEditMode())
-            if(m_PersistentInfo.m_AlarmType==0){
+            if(m_PersistentInfo.m_AlarmType==C_PersistentInfo.k_AlarmTypeNone){
                 // Type 0 still builds a bar, hidden, with a range of 100, so the drawing calls and
                 // setAlarmValue have an object to use. The bar is created only for types 0 to 3
                 // and only outside edit mode.
                 m_AlarmBar =new C_AlarmBar(m_XUnit,m_YUnit *4.5f,m_XUnit *5.5f,m_YUnit *5.5f,100);
                 m_AlarmBar.setVisible(false);
             }
-            else if(m_PersistentInfo.m_AlarmType==2){
+            else if(m_PersistentInfo.m_AlarmType==C_PersistentInfo.k_AlarmTypeDistance){
                 m_AlarmBar =new C_AlarmBar(m_XUnit,m_YUnit *4.5f,m_XUnit *5.5f,m_YUnit *5.5f,m_PersistentInfo.m_AlarmValueDistance);
                 m_AlarmBar.setValue(m_PersistentInfo.m_AlarmValueDistance/2);
             }
-            else if(m_PersistentInfo.m_AlarmType==1){
+            else if(m_PersistentInfo.m_AlarmType==C_PersistentInfo.k_AlarmTypeTime){
                 m_AlarmBar =new C_AlarmBar(m_XUnit,m_YUnit *4.5f,m_XUnit *5.5f,m_YUnit *5.5f,m_PersistentInfo.m_AlarmValueTime);
                 m_AlarmBar.setValue(0);
             }
-            else if(m_PersistentInfo.m_AlarmType==3){
+            else if(m_PersistentInfo.m_AlarmType==C_PersistentInfo.k_AlarmTypeSpeed){
                 // The speed alarm uses a bar built from the target speed and its tolerance. It
                 // starts at half the target.
                 m_AlarmBar=new C_AlarmBarSymmetrical(m_XUnit,m_YUnit *4.5f,m_XUnit *5.5f,m_YUnit *5.5f,m_PersistentInfo.m_AlarmValueSpeed,m_PersistentInfo.m_AlarmValueSpeedTolerance);
@@ -664,11 +664,11 @@ public class ViewDashboardOpenTrack extends ViewDashboardBase {
         // Type 0 draws an empty caption.
         String AlarmString="";
 
-        if(m_PersistentInfo.m_AlarmType==1)
+        if(m_PersistentInfo.m_AlarmType==C_PersistentInfo.k_AlarmTypeTime)
             AlarmString=m_Context.getString(R.string.id_aallarme_tempo)+" [min]";
-        else if(m_PersistentInfo.m_AlarmType==2)
+        else if(m_PersistentInfo.m_AlarmType==C_PersistentInfo.k_AlarmTypeDistance)
             AlarmString=m_Context.getString(R.string.id_aallarme_distanza)+" ["+m_Localizer.getDistanceString()+"]";
-        else if(m_PersistentInfo.m_AlarmType==3)
+        else if(m_PersistentInfo.m_AlarmType==C_PersistentInfo.k_AlarmTypeSpeed)
             AlarmString=m_Context.getString(R.string.id_aallarme_velocita)+" ["+m_Localizer.getSpeedString()+"]";
 
         m_PaintCaptions.setTextAlign(Paint.Align.LEFT);

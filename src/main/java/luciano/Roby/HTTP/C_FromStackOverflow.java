@@ -104,7 +104,7 @@ public class C_FromStackOverflow
 
 			//Responses from the server
 			int serverResponseCode = connection.getResponseCode();
-			if ( 200 != serverResponseCode ) // OK
+			if ( HttpURLConnection.HTTP_OK != serverResponseCode )
 			{
 				return false;
 			}

@@ -118,7 +118,7 @@ public class ActivityHourCounter extends Activity {
 
 		String l_Text = getString(R.string.id_Sei_sicuro_di_azzerare_il_contaore);
 
-		new AlertDialog.Builder(this, 3)
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 				.setMessage(l_Text)
 				.setPositiveButton("Yes", l_ClickListener)
 				.setNegativeButton("No", l_ClickListener).show();

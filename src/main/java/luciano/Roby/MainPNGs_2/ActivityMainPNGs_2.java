@@ -135,7 +135,7 @@ public class ActivityMainPNGs_2 extends Activity
         m_Vibration = new C_Vibration (this);
         // ToneGenerator volume runs from 0 to 100, so this is the loudest setting.
         // vibrationAndToneOK and vibrationAndToneKO rely on these static objects being set here.
-        m_ToneGenerator = new ToneGenerator (AudioManager.STREAM_DTMF, 100);
+        m_ToneGenerator = new ToneGenerator (AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
 
         //-----------------------------------------------------
         //
@@ -316,19 +316,19 @@ public class ActivityMainPNGs_2 extends Activity
         // are ignored.
         switch (m_View.m_ButtonPressed)
         {
-            case 6:
+            case ViewMainPNGs_2.k_ButtonTracks:
                  goTracksManagement ();
                  break;
-            case 5:
+            case ViewMainPNGs_2.k_ButtonSessions:
                  goSessionsManagement ();
                  break;
-            case 8:
+            case ViewMainPNGs_2.k_ButtonHourCounter:
                  goHourCounter ();
                  break;
-            case 4:
+            case ViewMainPNGs_2.k_ButtonExit:
                  finish ();
                  break;
-            case 1:
+            case ViewMainPNGs_2.k_ButtonStartClose:
             {
                 // A closed-track session starts only once the antenna index reaches
                 // k_MinAntennaQuality. Below that, the user gets the KO tone and a wait message
@@ -347,12 +347,12 @@ public class ActivityMainPNGs_2 extends Activity
                 }
                 break;
             }
-            case 2:
+            case ViewMainPNGs_2.k_ButtonStartOpen:
                 // The open-track dashboard waits for the satellites itself.
                 m_RunTimeInfo.m_CurrentSession = new C_Session (this);
                 startActivity (new Intent (this, ActivityDashboardOpenTrack.class));
                 break;
-            case 3:
+            case ViewMainPNGs_2.k_ButtonSetup:
                  goSetup (v);
                  break;
             default:
@@ -908,7 +908,7 @@ public class ActivityMainPNGs_2 extends Activity
     {
         // The second argument is the tone duration in milliseconds: 200 ms here and 500 ms for the
         // KO tone.
-        m_ToneGenerator.startTone (15, 200);
+        m_ToneGenerator.startTone (ToneGenerator.TONE_DTMF_D, 200);
         m_Vibration.tenthOfSec ();
     }
     
@@ -919,7 +919,7 @@ public class ActivityMainPNGs_2 extends Activity
     //-----------------------------------------------------
     public static void vibrationAndToneKO ()
     {
-        m_ToneGenerator.startTone (34, 500);
+        m_ToneGenerator.startTone (ToneGenerator.TONE_CDMA_DIAL_TONE_LITE, 500);
         m_Vibration.tenthOfSec ();
     }
     

@@ -420,21 +420,21 @@ public class ViewMainPNGs_2 extends ViewMainBase {
             // Checks run in this order, so where areas overlap the first match wins.
             // m_ButtonPressed is left unchanged when the touch hits no area.
             if (m_RectNOMORE.contains(currentX, currentY)) {
-                m_ButtonPressed = 7;
+                m_ButtonPressed = k_ButtonNOMORE;
             } else if (m_RectSTART.contains(currentX, currentY)) {
-                m_ButtonPressed = 1;
+                m_ButtonPressed = k_ButtonStartClose;
             } else if (m_FlagEnableOpenTrack && m_RectStartOpen.contains(currentX, currentY)) {
                 m_ButtonPressed = k_ButtonStartOpen;
             } else if (m_RectExit.contains(currentX, currentY)) {
-                m_ButtonPressed = 4;
+                m_ButtonPressed = k_ButtonExit;
             } else if (m_RectSessions.contains(currentX, currentY)) {
-                m_ButtonPressed = 5;
+                m_ButtonPressed = k_ButtonSessions;
             } else if (m_RectSetup.contains(currentX, currentY)) {
-                m_ButtonPressed = 3;
+                m_ButtonPressed = k_ButtonSetup;
             } else if (m_RectTracks.contains(currentX, currentY)) {
-                m_ButtonPressed = 6;
+                m_ButtonPressed = k_ButtonTracks;
             } else if (m_RectHourCounter.contains(currentX, currentY)) {
-                m_ButtonPressed = 8;
+                m_ButtonPressed = k_ButtonHourCounter;
             }
         }
 

@@ -382,7 +382,7 @@ public class ViewSessionsCompare extends View {
 		paint.setAntiAlias(true);
    	    paint.setStyle(Paint.Style.FILL);
   	    paint.setColor(Color.WHITE);
-  	    paint.setTextSize(m_Height / 23);
+  	    paint.setTextSize(m_Height / k_LabelSizeRatio);
   	    // The scale bar spans one grid step, from x + 20 to x + 40.
   	    canvas.drawText("1 s", x + (iStep), this.m_RectangleCharts[1].top - 15, paint);
   	    m_PaintChart.setColor(Color.WHITE);
@@ -435,17 +435,17 @@ public class ViewSessionsCompare extends View {
 		canvas.save(Canvas.MATRIX_SAVE_FLAG);
 
 		// positions logical axis origin at lower-left corner of screen
-		canvas.translate(rectDst.left / 50, rectDst.bottom);
+		canvas.translate(rectDst.left / k_XAxisCompression, rectDst.bottom);
         // Flip the y-axis since Up increased Speed
-        canvas.scale(50f / m_ScaleX, -rectDst.height() / m_MaxSpeed);
+        canvas.scale(k_XAxisCompression / m_ScaleX, -rectDst.height() / m_MaxSpeed);
 		// This puts the first sample at the origin whatever its absolute time stamp.
-		canvas.translate(-(float) sess.m_SampleTime[0] / 50f, 0);
+		canvas.translate(-(float) sess.m_SampleTime[0] / k_XAxisCompression, 0);
 		// This lowers the alpha by one step, e.g. 0xFF to 0xFE.
 		m_PaintChart.setColor(color - 0x01000000);
 		int numberOfSamples = sess.m_NumberOfSamples;
         for (int i = 1; i < numberOfSamples; ++i) {
-            canvas.drawLine(sess.m_SampleTime[i - 1] / 50f,	sess.m_SampleSpeed[i - 1],
-            			     		  sess.m_SampleTime[i] / 50f, 	sess.m_SampleSpeed[i], m_PaintChart);
+            canvas.drawLine(sess.m_SampleTime[i - 1] / k_XAxisCompression,	sess.m_SampleSpeed[i - 1],
+            			     		  sess.m_SampleTime[i] / k_XAxisCompression, 	sess.m_SampleSpeed[i], m_PaintChart);
         }
         canvas.restore();
 	}
@@ -457,9 +457,9 @@ public class ViewSessionsCompare extends View {
 	private void highlightZoomedArea (Canvas canvas, int color, RectF rectHd, RectF rectChart, int iSession) {
 		// paints a rectangle to highlight area to be zoomed
 		float fScale = rectHd.width() / this.m_Width;
-		// rectHd.left is divided by 50 here, as in drawZoomedChart, so a drag of 50 px moves the
+		// rectHd.left is divided by k_XAxisCompression (50) here, as in drawZoomedChart, so a drag of 50 px moves the
 		// highlight by fScale times less than 1 px.
-		float pos = -rectHd.left / fScale / 50;
+		float pos = -rectHd.left / fScale / k_XAxisCompression;
 		// fScale is the zoomed width per view width. E.g. a 4000 px zoom on a 1000 px view gives
 		// fScale 4 and a 250 px highlight, a quarter of the session.
 		float width = this.m_Width / fScale;
@@ -506,7 +506,7 @@ public class ViewSessionsCompare extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Align.RIGHT);
-        float fLabelSize = m_Height / 23;
+        float fLabelSize = m_Height / k_LabelSizeRatio;
         paint.setTextSize(fLabelSize);
         canvas.drawText(strTimeTotal, rect.right, rect.bottom - 2, paint);
         paint.setTextAlign(Align.LEFT);

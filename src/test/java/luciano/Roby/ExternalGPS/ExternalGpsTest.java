@@ -63,7 +63,7 @@ public class ExternalGpsTest
         assertEquals (10, AppStart.field (main, "m_AntennaIndex"));   // HDOP 0.9
 
         ViewMainPNGs_2 view = main.findViewById (R.id.viewMain);
-        view.m_ButtonPressed = 1;
+        view.m_ButtonPressed = ViewMainPNGs_2.k_ButtonStartClose;
         main.handleClick (view);
         main.onEditCommentOk ("");
         ServiceController<ServiceDashboardClosedTrack> service =

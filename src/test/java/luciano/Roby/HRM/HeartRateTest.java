@@ -60,7 +60,7 @@ public class HeartRateTest
         Robolectric.buildService (ServiceGPSSampler.class, AppStart.startedService (ServiceGPSSampler.class)).create ().startCommand (0, 1);
         fix (8.9000);
         ViewMainPNGs_2 view = main.findViewById (R.id.viewMain);
-        view.m_ButtonPressed = 1;
+        view.m_ButtonPressed = ViewMainPNGs_2.k_ButtonStartClose;
         main.handleClick (view);
         main.onEditCommentOk ("");
         ActivityController<ActivityDashboardClosedTrack> dashboard =
