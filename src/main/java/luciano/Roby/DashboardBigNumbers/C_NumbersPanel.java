@@ -19,7 +19,7 @@ public class C_NumbersPanel
 	//Variabili grafiche
 	private Paint m_PaintBackground ;
 	private Paint m_PaintCaptions ;
-	private Paint m_PaintBlack ;
+	private Paint m_PaintWhite ;
 	private Paint m_PaintRedLap ;
 	private Paint m_PaintGreenLap ;
 	private Paint m_PaintBestLap ;
@@ -109,9 +109,9 @@ public class C_NumbersPanel
 		m_RectangleBackground = new RectF(m_Left, m_Top, m_Right, m_Bottom) ;
 
 		//Inizializza pennello per sfondo
-		m_PaintBlack = new Paint() ;
-		m_PaintBlack.setAntiAlias(true) ;
-		m_PaintBlack.setColor(0xFFFFFFFF) ;
+		m_PaintWhite = new Paint() ;
+		m_PaintWhite.setAntiAlias(true) ;
+		m_PaintWhite.setColor(0xFFFFFFFF) ;
 
 		//Inizializza pennello per tempo rosso
 		m_PaintRedLap = new Paint() ;
@@ -124,7 +124,7 @@ public class C_NumbersPanel
 		m_PaintGreenLap.setColor(0xFF7CFC00) ;
 
 		//Associa colore di default
-		m_PaintBackground = m_PaintBlack ;
+		m_PaintBackground = m_PaintWhite ;
 	}
 
 	//Valida durata della corsa

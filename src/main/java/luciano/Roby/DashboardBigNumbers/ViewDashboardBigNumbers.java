@@ -175,17 +175,17 @@ public class ViewDashboardBigNumbers extends ViewDashboardBase
         m_ReferenceUnit = m_Height / 10;
         // This equals the height rounded down to a multiple of ten, e.g. 485 gives a unit of 48
         // and a size of 480.
-        float fTextSize = m_ReferenceUnit * 10;
+        float fGaugeBottom = m_ReferenceUnit * 10;
         if( isInEditMode())
             {
             // In the layout editor a fixed label is used and the localizer is not called.
-            m_GaugeSpeed     = new C_StraightGauge( m_ReferenceUnit, 0, 0, fTextSize,    0, 100, 10,  100, "123");
+            m_GaugeSpeed     = new C_StraightGauge( m_ReferenceUnit, 0, 0, fGaugeBottom,    0, 100, 10,  100, "123");
             }
         else
             {
-            m_GaugeSpeed     = new C_StraightGauge( m_ReferenceUnit, 0, 0, fTextSize,    0, 100, 10,  100, m_Localizer.getSpeedString());
+            m_GaugeSpeed     = new C_StraightGauge( m_ReferenceUnit, 0, 0, fGaugeBottom,    0, 100, 10,  100, m_Localizer.getSpeedString());
             }
-        m_GaugeHeartRate    = new C_StraightGauge( m_ReferenceUnit, m_ReferenceUnit*14, 0, fTextSize,   40, 210, 0,  200, "BPM");
+        m_GaugeHeartRate    = new C_StraightGauge( m_ReferenceUnit, m_ReferenceUnit*14, 0, fGaugeBottom,   40, 210, 0,  200, "BPM");
         m_NumbersPanel      = new C_NumbersPanel( m_Context, m_ReferenceUnit, isInEditMode());
 
         // Preview values for the layout editor; marking the idle speed as reached hides the

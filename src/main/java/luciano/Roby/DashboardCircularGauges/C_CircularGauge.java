@@ -86,9 +86,9 @@ class C_CircularGauge
 
         Paint painting = new Paint();
         painting.setFlags( Paint.ANTI_ALIAS_FLAG);
-        Paint whitePaper = new Paint();
-        whitePaper.setStyle( Paint.Style.STROKE);
-        whitePaper.setFlags( Paint.ANTI_ALIAS_FLAG);
+        Paint paintTicks = new Paint();
+        paintTicks.setStyle( Paint.Style.STROKE);
+        paintTicks.setFlags( Paint.ANTI_ALIAS_FLAG);
         Paint paintScaleValues = new Paint();
         paintScaleValues.setFlags( Paint.ANTI_ALIAS_FLAG);
         paintScaleValues.setTypeface( Typeface.DEFAULT_BOLD);
@@ -127,18 +127,18 @@ class C_CircularGauge
         canvas.drawArc( rectInner, -90-180, 270, true, painting);
 
         // small ticks, quantized in degrees
-        float iAngle = 5.4f;    // 270/5.4=50 pieces
+        float stepAngle = 5.4f;    // 270/5.4=50 pieces
         float fRange = 270;     // 270 degrees range
         canvas.save( Canvas.MATRIX_SAVE_FLAG);
-        whitePaper.setColor( 0xFF00FFFF);
-        whitePaper.setStrokeWidth( 2);
+        paintTicks.setColor( 0xFF00FFFF);
+        paintTicks.setStrokeWidth( 2);
         float fromRound = centerPosition + outerRadius/2;
         // Minor ticks are one tenth of the ring width long.
         float fromTick = fromRound - (outerRadius - innerRadius)/10;
-        for( float angle=0; angle<fRange; angle+=iAngle)
+        for( float angle=0; angle<fRange; angle+=stepAngle)
             {
-            canvas.drawLine( centerPosition, fromRound, centerPosition, fromTick, whitePaper);
-            canvas.rotate( iAngle, centerPosition, centerPosition);
+            canvas.drawLine( centerPosition, fromRound, centerPosition, fromTick, paintTicks);
+            canvas.rotate( stepAngle, centerPosition, centerPosition);
             }
         canvas.restore();
 
@@ -159,7 +159,7 @@ class C_CircularGauge
 
         // label scale  quantize in degrees
         canvas.save( Canvas.MATRIX_SAVE_FLAG);
-        whitePaper.setStrokeWidth( 3);
+        paintTicks.setStrokeWidth( 3);
         float textSize = (outerRadius - innerRadius)/5;
         paintScaleValues.setTextSize( textSize*1.2f);
         paintScaleValues.setTextScaleX( 0.8f);
@@ -167,13 +167,13 @@ class C_CircularGauge
         float toPoint = fromRound - textSize;
         // Major ticks every 27 degrees with linear labels, e.g. a scale of 0 to 200 gives 40 at 54
         // degrees; the int cast truncates.
-        iAngle = 27f;    // 270/27 = 10 pieces
+        stepAngle = 27f;    // 270/27 = 10 pieces
         paintScaleValues.setTextAlign( Paint.Align.LEFT);
-        for( float angle=0; angle<fRange; angle+=iAngle)
+        for( float angle=0; angle<fRange; angle+=stepAngle)
             {
-            canvas.drawLine( centerPosition, fromRound, centerPosition, toPoint, whitePaper);
-            int fValue = (int)( angle/fRange*(m_FullScaleValue - m_StartScaleValue) + m_StartScaleValue);
-            String strValue = String.valueOf( fValue);
+            canvas.drawLine( centerPosition, fromRound, centerPosition, toPoint, paintTicks);
+            int labelValue = (int)( angle/fRange*(m_FullScaleValue - m_StartScaleValue) + m_StartScaleValue);
+            String strValue = String.valueOf( labelValue);
             canvas.save( Canvas.MATRIX_SAVE_FLAG);
             // The text is flipped 180 degrees about the tick end so it lies inward of the tick.
             canvas.rotate( 180, centerPosition, toPoint);
@@ -182,7 +182,7 @@ class C_CircularGauge
             // Only the first label is left aligned; later ones are centred, and the full-scale
             // label is right aligned.
             paintScaleValues.setTextAlign( Paint.Align.CENTER);
-            canvas.rotate( iAngle, centerPosition, centerPosition);
+            canvas.rotate( stepAngle, centerPosition, centerPosition);
             }
         // The loop stops before 270, so the full-scale label is drawn here, with the canvas
         // already rotated to the end of the scale.
@@ -234,7 +234,7 @@ class C_CircularGauge
         }
 
 
-    public void drawValue( Canvas canvas, float theWidth, float theHeight, float centerPosition)
+    public void drawValue( Canvas canvas, float innerRadius, float outerRadius, float centerPosition)
         {
         float angle = valueToCorner( m_MaxValue);
         canvas.save( Canvas.MATRIX_SAVE_FLAG);
@@ -261,13 +261,13 @@ class C_CircularGauge
         angle = valueToCorner( m_Value);
 
         // progress
-        float angleIncrement = theWidth/150;
+        float angleIncrement = innerRadius/150;
         canvas.save( Canvas.MATRIX_SAVE_FLAG);
-        float rX = theWidth/40;
+        float rX = innerRadius/40;
         float rY = 5;
         // The progress ring sits half the width below the centre, at the scale start before
         // rotation.
-        float rectTop = centerPosition + theWidth/2;
+        float rectTop = centerPosition + innerRadius/2;
         RectF rectProgress = new RectF( centerPosition - rX, rectTop - rY, centerPosition, rectTop+ rY);
         for( float degree=0; degree<angle; degree+=angleIncrement)
             {

@@ -253,34 +253,34 @@ public class C_LapTimeRender
 
         String TimeString;
         TimeString = "--.-";
-        // Only seconds and tenths are shown; minutes are dropped. For 124100 ms, Centies = 1241 %
+        // Only seconds and tenths are shown; minutes are dropped. For 124100 ms, Tenths = 1241 %
         // 10 = 1 and Seconds = 124 % 60 = 4, giving "04.1".
         if(m_LapTime > 0)
         {
             int     Seconds,
-                    Centies;
+                    Tenths;
 
-            Centies = (m_LapTime / 100) % 10;
+            Tenths = (m_LapTime / 100) % 10;
             Seconds = (m_LapTime / 1000) % 60;
 
-            TimeString = String.format("%02d.%01d",Seconds, Centies);;
+            TimeString = String.format("%02d.%01d",Seconds, Tenths);
         }
 
-        String ToBeString;
-        ToBeString = m_StringPrefixBestLap + ": --:--.-";
-        // Example for 124100 ms: Minutes 2, Seconds 4, Centies 1 gives ": 2:04.1", where %2d pads
+        String BestLapString;
+        BestLapString = m_StringPrefixBestLap + ": --:--.-";
+        // Example for 124100 ms: Minutes 2, Seconds 4, Tenths 1 gives ": 2:04.1", where %2d pads
         // a single-digit minute with a space. Minutes wrap at 100.
         if(m_BestLapTime != Integer.MAX_VALUE)
         {
             int     Minutes,
                     Seconds,
-                    Centies;
+                    Tenths;
 
-            Centies = (m_BestLapTime / 100) % 10;
+            Tenths = (m_BestLapTime / 100) % 10;
             Seconds = (m_BestLapTime / 1000) % 60;
             Minutes = (m_BestLapTime / (1000 * 60)) % 100;
 
-            ToBeString = String.format("%s: %2d:%02d.%01d",m_StringPrefixBestLap, Minutes,  Seconds, Centies);
+            BestLapString = String.format("%s: %2d:%02d.%01d",m_StringPrefixBestLap, Minutes,  Seconds, Tenths);
         }
 
         // Traccia le etichette
@@ -290,7 +290,7 @@ public class C_LapTimeRender
         Canvas.drawText(m_StringPrefixLapTime,  m_ReferenceUnit*1.90f, m_ReferenceUnit*1.10f, m_PaintLabels);
         Canvas.drawText("",       m_ReferenceUnit*(0.0f+1.0f),  m_ReferenceUnit*1.75f,   m_PaintNumbers);
 
-        Canvas.drawText(ToBeString,   m_ReferenceUnit*1.90f, m_ReferenceUnit*1.90f,   m_PaintLabels);
+        Canvas.drawText(BestLapString,   m_ReferenceUnit*1.90f, m_ReferenceUnit*1.90f,   m_PaintLabels);
 
         // Ripristina il precedente sistema di coordinate
         Canvas.restore();

@@ -190,15 +190,15 @@ public class ViewDashboardCircularGauges extends ViewDashboardBase
 
         // setBounds takes right and bottom edges, not sizes, so the popup covers 10% to 90% of the
         // width and height.
-        int LeftButtonAreaX = m_Width*(0+10)/100;
-        int LeftButtonAreaY = m_Height*(0+10)/100;
-        int LeftButtonAreaWidth = m_Width*90/100;
-        int LeftButtonAreaHeight = m_Height*90/100;
+        int PopupLeft = m_Width*(0+10)/100;
+        int PopupTop = m_Height*(0+10)/100;
+        int PopupRight = m_Width*90/100;
+        int PopupBottom = m_Height*90/100;
 
-        m_DrawableMinSpeedDark.setBounds(LeftButtonAreaX, LeftButtonAreaY,
-                LeftButtonAreaWidth, LeftButtonAreaHeight);
-        m_DrawableMinSpeedLight.setBounds(LeftButtonAreaX, LeftButtonAreaY,
-                LeftButtonAreaWidth, LeftButtonAreaHeight);
+        m_DrawableMinSpeedDark.setBounds(PopupLeft, PopupTop,
+                PopupRight, PopupBottom);
+        m_DrawableMinSpeedLight.setBounds(PopupLeft, PopupTop,
+                PopupRight, PopupBottom);
 
         // Imposta la dimensione del font in base alla risoluzione del dispositivo
         m_PaintBlinkingText.setTextSize(m_Height*12/100);
@@ -266,8 +266,8 @@ public class ViewDashboardCircularGauges extends ViewDashboardBase
         ReferenceUnit = (float) m_ReferenceUnit;
         // These positions must match the ones in drawBackground so the needles sit on their own
         // dials. With RU 200: left 320, up 400.
-        ElementLeft = (float) (ReferenceUnit*2 - ReferenceUnit/2.5f);
-        ElementUp = (float) ReferenceUnit*2;
+        ElementLeft = ReferenceUnit*2 - ReferenceUnit/2.5f;
+        ElementUp = ReferenceUnit*2;
         m_AnalogSpeedInstrument.drawValue(canvas, ElementLeft, ElementUp, ReferenceUnit);
 
         // Renderizza lo strumento della frequenza cardiaca
@@ -299,11 +299,11 @@ public class ViewDashboardCircularGauges extends ViewDashboardBase
 
         // Both drawables share the same bounds, so the dark one's center places the text in either
         // blink phase.
-        float ButtonLeft = m_DrawableMinSpeedDark.getBounds().centerX();
-        float ButtonUp = m_DrawableMinSpeedDark.getBounds().centerY();
+        float TextX = m_DrawableMinSpeedDark.getBounds().centerX();
+        float TextY = m_DrawableMinSpeedDark.getBounds().centerY();
 
-        String m_StringMinSpeed;
-        m_StringMinSpeed = m_Context.getString(R.string.id_Waiting_min_speed) + "#@(" + String.valueOf(m_IdleSpeed)  + " km/h)";
+        String StringMinSpeed;
+        StringMinSpeed = m_Context.getString(R.string.id_Waiting_min_speed) + "#@(" + String.valueOf(m_IdleSpeed)  + " km/h)";
 
         // The text color is the opposite of the drawable's shade, so the text stays readable as it
         // blinks.
@@ -318,7 +318,7 @@ public class ViewDashboardCircularGauges extends ViewDashboardBase
             m_PaintBlinkingText.setColor(0xFF000000);
         }
 
-        C_MultilineText.draw(canvas, ButtonLeft, ButtonUp, m_StringMinSpeed, m_PaintBlinkingText);
+        C_MultilineText.draw(canvas, TextX, TextY, StringMinSpeed, m_PaintBlinkingText);
     }
 
 
@@ -408,8 +408,8 @@ public class ViewDashboardCircularGauges extends ViewDashboardBase
 
         // Renderizza lo strumento della velocità
         float ReferenceUnit = (float) m_ReferenceUnit;
-        float ElementLeft = (float) (ReferenceUnit*2 - ReferenceUnit/2.5f);
-        float ElementUp = (float) ReferenceUnit*2;
+        float ElementLeft = ReferenceUnit*2 - ReferenceUnit/2.5f;
+        float ElementUp = ReferenceUnit*2;
         // These are the same positions onDraw uses for drawValue; change both together.
         m_AnalogSpeedInstrument.drawBackground(Canvas, ElementLeft, ElementUp, ReferenceUnit);
 

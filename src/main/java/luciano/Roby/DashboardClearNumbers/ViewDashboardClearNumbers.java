@@ -80,18 +80,18 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 		// over the preview.
 		if (m_FlagEditMode) m_FlagIdleSpeedReached = true;
 		Resources localResources = getResources();
-		m_DrawableMinSpeedDark = (Drawable)localResources.getDrawable(R.drawable.popup_min_speed_dark);
-		m_DrawableMinSpeedLight = (Drawable)localResources.getDrawable(R.drawable.popup_min_speed_light);
+		m_DrawableMinSpeedDark = localResources.getDrawable(R.drawable.popup_min_speed_dark);
+		m_DrawableMinSpeedLight = localResources.getDrawable(R.drawable.popup_min_speed_light);
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewDashboardClearNumbers, 0, 0);
-		m_Speed = a.getInt(1, 0);
+		m_Speed = a.getInt(R.styleable.ViewDashboardClearNumbers_speedValue, 0);
 		// A lap count of -1 makes onDraw show "--" until a count arrives.
-		m_LapCount = a.getInt(6, -1);
-		m_HeartRate = a.getInt(3, 0);
-		m_HeartRateMax = a.getInt(4, 0);
-		m_StringDuration = a.getString(2);
-		m_StringBestLap = a.getString(0);
-		m_StringLapTime = a.getString(5);
+		m_LapCount = a.getInt(R.styleable.ViewDashboardClearNumbers_lapCountValue, -1);
+		m_HeartRate = a.getInt(R.styleable.ViewDashboardClearNumbers_heartRateValue, 0);
+		m_HeartRateMax = a.getInt(R.styleable.ViewDashboardClearNumbers_heartRateMaxValue, 0);
+		m_StringDuration = a.getString(R.styleable.ViewDashboardClearNumbers_textDuration);
+		m_StringBestLap = a.getString(R.styleable.ViewDashboardClearNumbers_textBestLap);
+		m_StringLapTime = a.getString(R.styleable.ViewDashboardClearNumbers_textLapTime);
 
 		// Heart rates below 30 are shown as no reading
 		if (m_HeartRate < 30)
@@ -178,8 +178,7 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 				int minutes = (m_BestLapTime / 60000) % 100;
 				int seconds = (m_BestLapTime / 1000) % 60;
 				int tenths =  (m_BestLapTime / 100) % 10;
-				String strResult = String.format("%2d:%02d.%01d", minutes, seconds, tenths);
-				m_StringBestLap = strResult;
+				m_StringBestLap = String.format("%2d:%02d.%01d", minutes, seconds, tenths);
 			}
 		}
 	}
@@ -229,8 +228,7 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 			// Minutes wrap at 99, so 100 minutes show as 1. For example, 754000 ms gives "12:34".
 			int minutes = (m_SessionDuration / 60000) % 99;
 			int seconds = (m_SessionDuration / 1000) % 60;
-			String strResult = String.format("%2d:%02d", minutes, seconds);
-			m_StringDuration = strResult;
+			m_StringDuration = String.format("%2d:%02d", minutes, seconds);
 		}
 	}
 
@@ -244,8 +242,7 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 			{
 				int seconds = (m_LapTime / 1000) % 60;
 				int tenths = (m_LapTime / 100) % 10;
-				String strResult = String.format("%02d.%01d", seconds, tenths);
-				m_StringLapTime = strResult;
+				m_StringLapTime = String.format("%02d.%01d", seconds, tenths);
 			}
 		}
 	}
@@ -283,8 +280,8 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 		float dividingLine = m_Width * 0.70f;  // Left side area vs Right side area
 		// The right column is split into rows of 30%, 40% and the remaining 30% of the height.
 		// With a height of 400 that is 120, 160 and 120, and textMargin is 12.
-		float partition2 = m_Height * 0.30f;
-		float partition3 = m_Height * 0.40f;
+		float lapCountRowHeight = m_Height * 0.30f;
+		float heartRateRowHeight = m_Height * 0.40f;
 
 		// Alignment is reset on every frame because the right-column drawing below leaves
 		// m_PaintTexts right-aligned.
@@ -294,7 +291,7 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 		// best-lap state.
 		canvas.drawRect(0, 0, m_Width, m_Height, m_PaintBoundingRectanglesFill);
 
-		float textMargin = partition2 * 0.10f;
+		float textMargin = lapCountRowHeight * 0.10f;
 		float xPos = m_Width * 0.07f;
 		m_PaintTexts.setTextSize(m_SizeBigFont);
 
@@ -326,25 +323,25 @@ public class ViewDashboardClearNumbers extends ViewDashboardBase
 		canvas.drawText(m_Context.getString(R.string.id_ddurata), 0, 0, m_PaintCaptions);
 		canvas.restore();
 
-		canvas.drawRect(dividingLine, 0, m_Width, partition2, m_PaintBoundingRectanglesStroke);
+		canvas.drawRect(dividingLine, 0, m_Width, lapCountRowHeight, m_PaintBoundingRectanglesStroke);
 		canvas.drawText(m_Context.getString(R.string.id_nnumero_giri), dividingLine + textMargin, m_SizeCaptionsFont, m_PaintCaptions);
 		m_PaintTexts.setTextSize(m_SizeMediumFont);
 		m_PaintTexts.setTextAlign(Paint.Align.RIGHT);
 		// Values are right-aligned against the view's right edge.
 		if (m_LapCount >= 0)
-			canvas.drawText(String.valueOf(m_LapCount), m_Width, partition2 - textMargin, m_PaintTexts);
+			canvas.drawText(String.valueOf(m_LapCount), m_Width, lapCountRowHeight - textMargin, m_PaintTexts);
 		else
-			canvas.drawText("--", m_Width, partition2 - textMargin, m_PaintTexts);
+			canvas.drawText("--", m_Width, lapCountRowHeight - textMargin, m_PaintTexts);
 
-		canvas.drawRect(dividingLine, partition2, m_Width, partition2 + partition3, m_PaintBoundingRectanglesStroke);
-		canvas.drawText("Heart Rate Max", dividingLine + textMargin, partition2 + m_SizeCaptionsFont, m_PaintCaptions);
+		canvas.drawRect(dividingLine, lapCountRowHeight, m_Width, lapCountRowHeight + heartRateRowHeight, m_PaintBoundingRectanglesStroke);
+		canvas.drawText("Heart Rate Max", dividingLine + textMargin, lapCountRowHeight + m_SizeCaptionsFont, m_PaintCaptions);
 		m_PaintTexts.setTextSize(m_SizeMediumFont);
-		canvas.drawText(m_StringHeartRateMax, m_Width, partition2 + partition3 - textMargin * 4, m_PaintTexts);
+		canvas.drawText(m_StringHeartRateMax, m_Width, lapCountRowHeight + heartRateRowHeight - textMargin * 4, m_PaintTexts);
 		m_PaintTexts.setTextSize(m_SizeVerySmallFont);
-		canvas.drawText(m_StringHeartRate, m_Width, partition2 + partition3 - textMargin * 0.5f, m_PaintTexts);
+		canvas.drawText(m_StringHeartRate, m_Width, lapCountRowHeight + heartRateRowHeight - textMargin * 0.5f, m_PaintTexts);
 
-		canvas.drawRect(dividingLine, partition2 + partition3, m_Width, m_Height, m_PaintBoundingRectanglesStroke);
-		canvas.drawText(m_Context.getString(R.string.id_velocita_max), dividingLine + textMargin, partition2 + partition3 + m_SizeCaptionsFont, m_PaintCaptions);
+		canvas.drawRect(dividingLine, lapCountRowHeight + heartRateRowHeight, m_Width, m_Height, m_PaintBoundingRectanglesStroke);
+		canvas.drawText(m_Context.getString(R.string.id_velocita_max), dividingLine + textMargin, lapCountRowHeight + heartRateRowHeight + m_SizeCaptionsFont, m_PaintCaptions);
 		m_PaintTexts.setTextSize(m_SizeSmallFont);
 		canvas.drawText(m_StringSpeedMax, m_Width, m_Height - textMargin, m_PaintTexts);
 

@@ -21,13 +21,13 @@ public class C_7SegmentsString {
 //*************************************************************************************************
 // Class constants
 //*************************************************************************************************
-    private static final float m_NoScaleDigitHeight=922.0f;
+    private static final float k_NoScaleDigitHeight=922.0f;
     /**
      * Unscaled digit box. The bottom segment reaches y=863+59=922, so scaling by m_TextHeight/922
      * makes a lit digit exactly the requested height. 710 is the step between digits and leaves
      * room for the point column at x=614±55.
      */
-    private static final float m_NoScaleDigitWidth=710.0f;
+    private static final float k_NoScaleDigitWidth=710.0f;
 
 //*************************************************************************************************
 // attributes
@@ -144,7 +144,7 @@ public class C_7SegmentsString {
          // Example: a height of 92.2 gives a ratio of 0.1, so each digit advances 71 canvas units
          // and the 62 offset in drawText becomes 6.2. Until this is called the ratio is 0 and
          // drawText draws everything at zero size.
-         m_ScaleRatio = m_TextHeight / m_NoScaleDigitHeight;
+         m_ScaleRatio = m_TextHeight / k_NoScaleDigitHeight;
     }
 
 //**********************************************************************
@@ -153,7 +153,7 @@ public class C_7SegmentsString {
 // Displays the char string passed as parameter
 ///**********************************************************************
     public void drawText(Canvas canvas, String text){
-        boolean FlagComma=false;
+        boolean FlagColon=false;
         boolean FlagDot = false;
         char DigitChar;
 
@@ -182,22 +182,22 @@ public class C_7SegmentsString {
             // reaches C_Digit.draw and shows as a hyphen.
             if((i< vChar.length-1) && (vChar[i+1]=='.')){ // is there a dot next to a digit?
                 FlagDot=true;
-                FlagComma=false;
+                FlagColon=false;
                 i++;
             }
             else                                                    // is there a colon next to a digit?
                 if((i<vChar.length-1) && ((vChar[i+1]==':'))){
-                    FlagComma=true;
+                    FlagColon=true;
                     FlagDot=false;
                     i++;
                 }
                 else{                                               // no dot and no colon
                     FlagDot=false;
-                    FlagComma=false;
+                    FlagColon=false;
                 }
 
-            Digit.draw(canvas,DigitChar,FlagDot,FlagComma);
-            canvas.translate(m_NoScaleDigitWidth,0);
+            Digit.draw(canvas,DigitChar,FlagDot,FlagColon);
+            canvas.translate(k_NoScaleDigitWidth,0);
             j++;
             // Text longer than the digit row is cut off here. Shorter text leaves the remaining
             // positions undrawn, not blanked, and empty text draws nothing.
@@ -258,7 +258,7 @@ public class C_7SegmentsString {
         //
         // Draw a single digit at the current position
         //**********************************************************************
-        public void draw(Canvas canvas ,char cDigit, boolean FlagDot, boolean FlagComma ){
+        public void draw(Canvas canvas ,char cDigit, boolean FlagDot, boolean FlagColon ){
 
 
             // Draw the appropriate digit
@@ -285,8 +285,8 @@ public class C_7SegmentsString {
             if (FlagDot)
                 drawDot(canvas);
             else
-                 if (FlagComma)
-                     drawComma(canvas);
+                 if (FlagColon)
+                     drawColon(canvas);
                 else
                      drawNoDot(canvas);
 
@@ -661,12 +661,12 @@ public class C_7SegmentsString {
         }
 
         //**********************************************************************
-        // drawComma
+        // drawColon
         //
         // Draws both points on, used for ':'
         //**********************************************************************
 
-        private void drawComma(Canvas canvas ){
+        private void drawColon(Canvas canvas ){
 
 
             canvas.drawCircle(614.0F,863.0F,55.0F,m_PaintOnSegments);            // first point

@@ -397,8 +397,8 @@ public class ActivityDashboardOpenTrack extends Activity {
                 int hours   = m_SessionDuration / 1000 / 3600;
                 int min     = m_SessionDuration / 1000 % 3600 / 60;
                 int sec     = m_SessionDuration / 1000 % 60;
-                int ms      = m_SessionDuration % 1000 / 100;
-                String durationString = String.format ("%2d:%02d:%02d.%01d", hours, min, sec, ms);
+                int tenths  = m_SessionDuration % 1000 / 100;
+                String durationString = String.format ("%2d:%02d:%02d.%01d", hours, min, sec, tenths);
                 m_ViewDashboard.setDuration (durationString);
 
                 int distance = (int)m_Localizer.getDistanceValue ((float)m_OverallDistance);
@@ -420,28 +420,28 @@ public class ActivityDashboardOpenTrack extends Activity {
         }
 
         private void updateSpeedInfo () {
-            int i9 = (int)(m_Localizer.getSpeedValue (m_GPSSpeed) * 10);
-            String s = String.format ("%2d.%01d", i9 / 10, i9 % 10);
+            int speedTenths = (int)(m_Localizer.getSpeedValue (m_GPSSpeed) * 10);
+            String s = String.format ("%2d.%01d", speedTenths / 10, speedTenths % 10);
             m_ViewDashboard.setSpeed (s);
 
-            int i10;
+            int averageSpeedTenths;
             if (m_SessionDuration > 0) {
                 // Distance times 1000 over milliseconds times 36 gives tenths of km/h, then
                 // localized. For example, 1000 m over 100000 ms is 10 per second, times 36 gives
                 // 360, shown as "36.0" in km/h.
-                i10 = (int)m_Localizer.getSpeedValue (m_OverallDistance * 1000.0f / m_SessionDuration * 36.0f);
-                s = String.format ("%2d.%01d", i10 / 10, i10 % 10);
+                averageSpeedTenths = (int)m_Localizer.getSpeedValue (m_OverallDistance * 1000.0f / m_SessionDuration * 36.0f);
+                s = String.format ("%2d.%01d", averageSpeedTenths / 10, averageSpeedTenths % 10);
                 m_ViewDashboard.setAverageSpeed (s);
             } else
-                i10 = 0;
+                averageSpeedTenths = 0;
 
             // Both values are compared in tenths. The speed shows green above the average, red
             // below it and white when equal. Before any duration has passed the average counts as
             // 0.
-            if (i9 == i10) {
+            if (speedTenths == averageSpeedTenths) {
                 m_ViewDashboard.setSpeedColor (Color.WHITE);
             }
-            else if (i9 > i10) {
+            else if (speedTenths > averageSpeedTenths) {
                 m_ViewDashboard.setSpeedColor (0xff8ac227);
             }
             else {
@@ -450,8 +450,8 @@ public class ActivityDashboardOpenTrack extends Activity {
 
             if (m_GPSSpeed > m_MaxSpeed) {
                 m_MaxSpeed = m_GPSSpeed;
-                int i11 = (int)(m_Localizer.getSpeedValue (m_MaxSpeed) * 10);
-                s = String.format ("%3d.%01d", i11 / 10, i11 % 10);
+                int maxSpeedTenths = (int)(m_Localizer.getSpeedValue (m_MaxSpeed) * 10);
+                s = String.format ("%3d.%01d", maxSpeedTenths / 10, maxSpeedTenths % 10);
                 m_ViewDashboard.setMaxSpeed (s);
             }
         }
@@ -475,8 +475,7 @@ public class ActivityDashboardOpenTrack extends Activity {
             double deltaY = Math.abs (m_Y - m_PreviousY);
             float  deltaZ = Math.abs (m_Z - m_PreviousZ);
 
-            double distance = Math.sqrt (deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ);
-            return distance;
+            return Math.sqrt (deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ);
         }
     };
 

@@ -262,16 +262,16 @@ public class ActivityDemoOpenTrack extends Activity {
         // stopService takes an explicit component intent, so only the named service class is
         // affected.
         if(m_PersistentInfo.getExternalGPS()) {
-            Intent l_IntentButtons = new Intent(ActivityDemoOpenTrack.this, ServiceSamplerBluetooth.class);
-            stopService(l_IntentButtons);
+            Intent l_IntentSampler = new Intent(ActivityDemoOpenTrack.this, ServiceSamplerBluetooth.class);
+            stopService(l_IntentSampler);
         }
         else if(m_PersistentInfo.getInternalGPS()){
-            Intent l_IntentButtons = new Intent(ActivityDemoOpenTrack.this, ServiceGPSSampler.class);
-            stopService(l_IntentButtons);
+            Intent l_IntentSampler = new Intent(ActivityDemoOpenTrack.this, ServiceGPSSampler.class);
+            stopService(l_IntentSampler);
         }
     }
 
-    private void nomore2(){
+    private void stopUpdates(){
         m_ThreadUpdateLog.end();
         m_ThreadUpdateHMI.end();
         unregisterReceiver(m_IntentsReceiver);
@@ -1403,15 +1403,15 @@ public class ActivityDemoOpenTrack extends Activity {
         // again. Failures reported while the internal GPS is in use are ignored.
         private void handleConnectionFailed(Context i_Context) {
             if(m_PersistentInfo.getExternalGPS()) {
-                Intent l_IntentButtons = new Intent(i_Context, ServiceSamplerBluetooth.class);
-                stopService(l_IntentButtons);
+                Intent l_IntentSampler = new Intent(i_Context, ServiceSamplerBluetooth.class);
+                stopService(l_IntentSampler);
                 // Pauses 100 ms between stop and start. This blocks the thread delivering the
                 // broadcast for that time.
                 SystemClock.sleep(100);
                 // An exception from startService is swallowed. The session then simply receives no
                 // further GPS data.
                 try {
-                    startService(l_IntentButtons);
+                    startService(l_IntentSampler);
                 }
                 catch(Exception e){//the service could not be restarted
                 }
@@ -1478,8 +1478,8 @@ public class ActivityDemoOpenTrack extends Activity {
             // Resetting m_PreviousTimeStamp here means the next started tick adds only its own
             // interval. Time spent in these states is left out.
             if((m_StateMachine == T_StateMachine.en_Stopped) || (m_StateMachine == T_StateMachine.en_Paused)) {
-                   int l_SessionDuration =  (int)m_Localizer.getSpeedValue(m_GPSSpeed)*10;
-                   String l_Speed = String.format("%2d.%01d",l_SessionDuration/10,l_SessionDuration%10);
+                   int l_SpeedTenths =  (int)m_Localizer.getSpeedValue(m_GPSSpeed)*10;
+                   String l_Speed = String.format("%2d.%01d",l_SpeedTenths/10,l_SpeedTenths%10);
                 m_ViewDashboard.setSpeed(l_Speed);
                 m_ViewDashboard.invalidate();
                 m_PreviousTimeStamp = SystemClock.elapsedRealtime();
@@ -1494,8 +1494,8 @@ public class ActivityDemoOpenTrack extends Activity {
                 // the sum of ticks while started and not wall time since start. As an int of
                 // milliseconds it holds up to about 24.8 days.
                 long l_SystemTime = SystemClock.elapsedRealtime();
-                int l_SessionDuration = (int) (l_SystemTime - m_PreviousTimeStamp);
-                m_SessionDuration += l_SessionDuration;
+                int l_ElapsedTime = (int) (l_SystemTime - m_PreviousTimeStamp);
+                m_SessionDuration += l_ElapsedTime;
                 m_PreviousTimeStamp = l_SystemTime;
                 // Splits milliseconds into h:mm:ss.t. For example, 3723456 ms gives 1 h, 2 min, 3
                 // s and 4 tenths, shown as " 1:02:03.4".
@@ -1508,15 +1508,15 @@ public class ActivityDemoOpenTrack extends Activity {
                 int l_Distance =  (int)m_Localizer.getDistanceValue(m_OverallDistance);
                 // Splits a whole number into thousands and remainder with three-digit padding. For
                 // example, 25363 shows as " 25.363" and 1005 as "  1.005".
-                String l_Distance2 = String.format("%3d.%03d",l_Distance/1000,l_Distance%1000);
-                m_ViewDashboard.setDistance(l_Distance2);
-                int l_Speed100 =  (int)m_Localizer.getSpeedValue(m_GPSSpeed)*10;
-                String l_Speed = String.format("%2d.%01d",l_Speed100/10,l_Speed100%10);
+                String l_DistanceString = String.format("%3d.%03d",l_Distance/1000,l_Distance%1000);
+                m_ViewDashboard.setDistance(l_DistanceString);
+                int l_SpeedTenths =  (int)m_Localizer.getSpeedValue(m_GPSSpeed)*10;
+                String l_Speed = String.format("%2d.%01d",l_SpeedTenths/10,l_SpeedTenths%10);
                 m_ViewDashboard.setSpeed(l_Speed);
                 // The trace takes floats, so the UTM values lose precision in the cast. Near
                 // 5,000,000 the step is 0.5.
                 m_ViewDashboard.addTrace((float)m_X,(float)m_Y);
-                int l_AverageSpeedNoDecimals;
+                int l_AverageSpeedTenths;
                 String l_AverageGPSSpeed;
                 // The average is only computed once some time has been counted, so it never
                 // divides by zero. For example, 2000 distance units over 200000 ms gives
@@ -1525,23 +1525,23 @@ public class ActivityDemoOpenTrack extends Activity {
                 // 2147483.
                 if(m_SessionDuration > 0){
                     //integer m/s times 36 gives tenths of km/h
-                    l_AverageSpeedNoDecimals = (int)(m_OverallDistance*1000/m_SessionDuration*36.0f);
-                    l_AverageGPSSpeed = String.format("%2d.%01d",l_AverageSpeedNoDecimals/10,l_AverageSpeedNoDecimals%10);
+                    l_AverageSpeedTenths = (int)(m_OverallDistance*1000/m_SessionDuration*36.0f);
+                    l_AverageGPSSpeed = String.format("%2d.%01d",l_AverageSpeedTenths/10,l_AverageSpeedTenths%10);
                     m_ViewDashboard.setAverageSpeed(l_AverageGPSSpeed);
                 }
-                else l_AverageSpeedNoDecimals = 0;
+                else l_AverageSpeedTenths = 0;
                 // Speed colour compares current speed to average. It is white when they are equal,
                 // the same colour as the started status when above, and red when below. Before any
                 // time is counted, the average used for this comparison is 0.
-                if(l_Speed100 == l_AverageSpeedNoDecimals) m_ViewDashboard.setSpeedColor(0xffffffff);
-                else if(l_Speed100 > l_AverageSpeedNoDecimals) m_ViewDashboard.setSpeedColor(0xff8ac227);
+                if(l_SpeedTenths == l_AverageSpeedTenths) m_ViewDashboard.setSpeedColor(0xffffffff);
+                else if(l_SpeedTenths > l_AverageSpeedTenths) m_ViewDashboard.setSpeedColor(0xff8ac227);
                 else m_ViewDashboard.setSpeedColor(0xffff0000);
                 // The max is tracked on the raw GPS speed, not on the m_Localizer-converted value
                 // used for the current speed.
                 if(m_GPSSpeed > m_MaxSpeed) {
                     m_MaxSpeed = m_GPSSpeed;
-                    int l_MaxSpeed100 =  (int)m_MaxSpeed*10;
-                    String l_MaxSpeed = String.format("%3d.%01d",l_MaxSpeed100/10,l_MaxSpeed100%10);
+                    int l_MaxSpeedTenths =  (int)m_MaxSpeed*10;
+                    String l_MaxSpeed = String.format("%3d.%01d",l_MaxSpeedTenths/10,l_MaxSpeedTenths%10);
                     m_ViewDashboard.setMaxSpeed(l_MaxSpeed);
                 }
                 m_ViewDashboard.invalidate();
@@ -1559,8 +1559,7 @@ public class ActivityDemoOpenTrack extends Activity {
             double l_dX = Math.abs(m_X-m_PreviousX);
             double l_dY = Math.abs(m_Y-m_PreviousY);
             float l_dZ = Math.abs(m_Z-m_PreviousZ);
-            double l_Distance = Math.sqrt(l_dX*l_dX + l_dY*l_dY + l_dZ*l_dZ);
-            return l_Distance;
+            return Math.sqrt(l_dX*l_dX + l_dY*l_dY + l_dZ*l_dZ);
         }
         // Evaluates the configured alarm on each started HMI tick, then shows its value and stores
         // it for the next tick's crossing test. Type 0 means no alarm, and it returns before

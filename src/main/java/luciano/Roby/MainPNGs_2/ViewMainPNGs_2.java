@@ -75,42 +75,40 @@ public class ViewMainPNGs_2 extends ViewMainBase {
         final TypedArray arr_ids = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.ViewMainPNGs, 0, 0);
 
-        // These are positional indexes into R.styleable.ViewMainPNGs and must match that array's
-        // order. A missing attribute leaves its drawable null, and layout and drawing then skip
-        // it.
-        int id9 = arr_ids.getResourceId(0, -1);
-        if (id9 != -1) {
-            m_DrawableBackground = getResources().getDrawable(id9);
+        // A missing attribute leaves its drawable null, and layout and drawing then skip it.
+        int idBackground = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableBackground, -1);
+        if (idBackground != -1) {
+            m_DrawableBackground = getResources().getDrawable(idBackground);
         }
-        int id7 = arr_ids.getResourceId(4, -1);
-        if (id7 != -1) {
-            m_DrawableButtonStart = getResources().getDrawable(id7);
+        int idStart = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableStart, -1);
+        if (idStart != -1) {
+            m_DrawableButtonStart = getResources().getDrawable(idStart);
         }
-        int id = arr_ids.getResourceId(8, -1);
+        int id = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableWaitDark, -1);
         if (id != -1) {
             m_DrawableButtonWaitDark = getResources().getDrawable(id);
         }
-        id = arr_ids.getResourceId(9, -1);
+        id = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableWaitLight, -1);
         if (id != -1) {
             m_DrawableButtonWaitLight = getResources().getDrawable(id);
         }
-        id = arr_ids.getResourceId(3, -1);
+        id = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableSetup, -1);
         if (id != -1) {
             m_DrawableButtonSetup = getResources().getDrawable(id);
         }
-        id = arr_ids.getResourceId(5, -1);
+        id = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableStop, -1);
         if (id != -1) {
             m_DrawableButtonStop = getResources().getDrawable(id);
         }
-        id = arr_ids.getResourceId(7, -1);
+        id = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableTracks, -1);
         if (id != -1) {
             m_DrawableButtonTracks = getResources().getDrawable(id);
         }
-        id = arr_ids.getResourceId(2, -1);
+        id = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableSessions, -1);
         if (id != -1) {
             m_DrawableButtonSessions = getResources().getDrawable(id);
         }
-        id = arr_ids.getResourceId(1, -1);
+        id = arr_ids.getResourceId(R.styleable.ViewMainPNGs_drawableHourCounter, -1);
         if (id != -1) {
             m_DrawableButtonHourCounter = getResources().getDrawable(id);
         }
@@ -142,7 +140,7 @@ public class ViewMainPNGs_2 extends ViewMainBase {
 
         // This colour is only the paint's initial value, and 0xFF00FFFF is the fallback when the
         // attribute is absent.
-        int i_color = arr_ids.getColor(6, 0xFF00FFFF);
+        int i_color = arr_ids.getColor(R.styleable.ViewMainPNGs_colorTexts, 0xFF00FFFF);
         arr_ids.recycle();
         m_PaintTouchArea = new Paint();
         m_PaintTouchArea.setAntiAlias(true);
