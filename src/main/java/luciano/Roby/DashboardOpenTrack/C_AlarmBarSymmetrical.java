@@ -73,7 +73,7 @@ public class C_AlarmBarSymmetrical extends C_AlarmBar
         // Factor is value units per pixel: one tolerance spans a quarter of the width, the edge of
         // the grey band. Width 200 and tolerance 10 give factor 0.2, so mid+5 gives RectWidth -25,
         // i.e. 25 px right of centre.
-        float Factor = 4 * m_Tolerance / (float)m_Width;
+        float Factor = 4 * m_Tolerance / m_Width;
         float RectWidth = (m_FullScaleValue - m_Value) / Factor;
 
 		// Ampiezza minima/massima

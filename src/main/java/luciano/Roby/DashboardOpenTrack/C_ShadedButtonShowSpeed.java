@@ -12,7 +12,7 @@ import luciano.Roby.DashboardClosedTrack.C_ShadedButton;
  */
 public class C_ShadedButtonShowSpeed extends C_ShadedButton
 {
-    private float m_TachoDiameter;
+    private float m_TachoRadius;
     private Paint m_PaintTacho = new Paint();
     private RectF m_Rectangle;
 
@@ -33,11 +33,11 @@ public class C_ShadedButtonShowSpeed extends C_ShadedButton
 
         // This value is used as a radius: the arc's box and the tick ends both lie this far from
         // the centre.
-        m_TachoDiameter = m_Radius / 1.55f;
-        m_Rectangle = new RectF(m_XCenter-m_TachoDiameter,
-                                m_YCenter-m_TachoDiameter,
-                                m_XCenter+m_TachoDiameter,
-                                m_YCenter+m_TachoDiameter);
+        m_TachoRadius = m_Radius / 1.55f;
+        m_Rectangle = new RectF(m_XCenter-m_TachoRadius,
+                                m_YCenter-m_TachoRadius,
+                                m_XCenter+m_TachoRadius,
+                                m_YCenter+m_TachoRadius);
     }
 
     //==============================================================================
@@ -69,8 +69,8 @@ public class C_ShadedButtonShowSpeed extends C_ShadedButton
         // pointer
         canvas.drawLine(m_XCenter,
                         m_YCenter,
-                        m_XCenter-m_TachoDiameter*0.5f,
-                        m_YCenter-m_TachoDiameter*0.5f,
+                        m_XCenter-m_TachoRadius*0.5f,
+                        m_YCenter-m_TachoRadius*0.5f,
                         m_PaintTacho);
 
         // dashes
@@ -83,9 +83,9 @@ public class C_ShadedButtonShowSpeed extends C_ShadedButton
             canvas.rotate(rotation);
             // Along the rotated x axis, each tick runs from 80% of the radius out to the arc
             // itself.
-            canvas.drawLine(m_TachoDiameter * 0.8f,
+            canvas.drawLine(m_TachoRadius * 0.8f,
                             0,
-                            m_TachoDiameter,
+                            m_TachoRadius,
                             0,
                             m_PaintTacho);
             canvas.restore();

@@ -367,8 +367,8 @@ public class ViewDashboardOpenTrack extends ViewDashboardBase {
     public void setHeartRate(int HeartRate){
     }
     //==============================================================================================
-    public void addTrace(double Latitude, double Longitude){
-        m_Map.addPoint(Latitude,Longitude);
+    public void addTrace(double X, double Y){
+        m_Map.addPoint(X,Y);
     }
     //==============================================================================================
     public void addTrace(float X, float Y){

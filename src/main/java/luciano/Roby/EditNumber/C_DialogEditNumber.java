@@ -234,12 +234,12 @@ public class C_DialogEditNumber
                 // For a negative value the digit is subtracted so the magnitude grows. For
                 // example, -12 then 3 gives -123. No range check is made here; range is enforced
                 // only on OK. A digit that the integer cannot hold is ignored.
-                int sign;
-                sign = buttonToValue(id);
+                int digit;
+                digit = buttonToValue(id);
                 if(m_Value < 0)
-                    sign *= -1;
-                if(Math.abs((long) m_Value * 10 + sign) <= Integer.MAX_VALUE)
-                    m_Value = m_Value * 10 + sign;
+                    digit *= -1;
+                if(Math.abs((long) m_Value * 10 + digit) <= Integer.MAX_VALUE)
+                    m_Value = m_Value * 10 + digit;
                 m_StringValue = valueToString(m_Value);
                 m_TextViewValue.setText(m_StringValue);
             }

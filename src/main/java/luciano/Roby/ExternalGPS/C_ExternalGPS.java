@@ -58,7 +58,7 @@ public class C_ExternalGPS
   private BluetoothSocket m_Socket;
   private InputStream m_InStream;
   private OutputStream m_OutStream;
-  private PrintStream m_OutStream2;
+  private PrintStream m_PrintStream;
 
   private PowerManager.WakeLock  m_WakeLock = null;
   
@@ -182,7 +182,7 @@ public class C_ExternalGPS
       {
         if (m_OutStream != null)
         {
-          m_OutStream2.close ();
+          m_PrintStream.close ();
           m_OutStream.close ();
         }
       }
@@ -308,7 +308,7 @@ public class C_ExternalGPS
 
     InputStream inStream = null;
     OutputStream outStream = null;
-    PrintStream outStream2 = null;
+    PrintStream printStream = null;
     
     try
     {
@@ -316,7 +316,7 @@ public class C_ExternalGPS
       outStream = m_Socket.getOutputStream ();
       if (outStream != null)
       {
-        outStream2 = new PrintStream (outStream, false, "US-ASCII");
+        printStream = new PrintStream (outStream, false, "US-ASCII");
       }
     }
     catch (IOException exception)
@@ -326,7 +326,7 @@ public class C_ExternalGPS
 
     m_InStream = inStream;
     m_OutStream = outStream;
-    m_OutStream2 = outStream2;
+    m_PrintStream = printStream;
 
     return true;
   }

@@ -310,22 +310,22 @@ public class C_NMEAParser
   private double parseLatitude (String latitude, String latitudeDir)
   {
     double l_Latitude;
-    double l_Latitude2;
+    double l_LatitudeDegrees;
 
     // The input is NMEA ddmm.mmmm. For example, "4807.038" / 100 = 48.07038, then 48 + 0.07038 /
     // 0.6 ≈ 48.1173 degrees.
     l_Latitude = Double.parseDouble (latitude);
     l_Latitude /= 100;
-    l_Latitude2 = Math.floor (l_Latitude) + (l_Latitude - Math.floor (l_Latitude)) / 0.6;
+    l_LatitudeDegrees = Math.floor (l_Latitude) + (l_Latitude - Math.floor (l_Latitude)) / 0.6;
 
     // Any direction other than N or S yields 0, which parseGGA treats as no position.
     if (latitudeDir.equals ("S"))
     {
-      return -l_Latitude2;
+      return -l_LatitudeDegrees;
     }
     else if (latitudeDir.equals ("N"))
     {
-      return l_Latitude2;
+      return l_LatitudeDegrees;
     }
     else
     {
@@ -338,22 +338,22 @@ public class C_NMEAParser
   private double parseLongitude (String longitude, String longitudeDir)
   {
     double l_Longitude;
-    double l_Longitude2;
+    double l_LongitudeDegrees;
 
     // Same conversion as latitude, using dddmm.mmmm. For example, "01131.000" becomes 11.31, then
     // 11 + 0.31 / 0.6 ≈ 11.5167 degrees.
     l_Longitude = Double.parseDouble (longitude);
     l_Longitude /= 100;
-    l_Longitude2 = Math.floor (l_Longitude) + (l_Longitude - Math.floor (l_Longitude)) / 0.6;
+    l_LongitudeDegrees = Math.floor (l_Longitude) + (l_Longitude - Math.floor (l_Longitude)) / 0.6;
 
     // Any direction other than W or E yields 0, which parseGGA treats as no position.
     if (longitudeDir.equals ("W"))
     {
-      return -l_Longitude2;
+      return -l_LongitudeDegrees;
     }
     else if (longitudeDir.equals ("E"))
     {
-      return l_Longitude2;
+      return l_LongitudeDegrees;
     }
     else
     {

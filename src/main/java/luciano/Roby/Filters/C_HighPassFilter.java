@@ -21,9 +21,9 @@ public class C_HighPassFilter
 		// Alpha 9 gives 0.8 and 0.9. Alpha -1 divides by zero.
 		k_PrecalculatedRatio1 = (k_TimeConstant-1 )/(k_TimeConstant+1);
 		k_PrecalculatedRatio2 = (k_TimeConstant)  /(1+k_TimeConstant );
-		m_Output = (float) 0.0;
-		m_PreviousOutput = (float) 0.0;
-		m_PreviousInput  = (float) 0.0;
+		m_Output = 0.0F;
+		m_PreviousOutput = 0.0F;
+		m_PreviousInput  = 0.0F;
 	}
 	
 	public void setInput(float v) 

@@ -206,8 +206,7 @@ public void incrementFinishLineWidth(View v)
 	else
 		m_Track.m_FinishLineWidth=25;
 	m_EditingView.invalidate();
-	Toast toastError = Toast.makeText(this, String.format("%d m",m_Track.m_FinishLineWidth), Toast.LENGTH_SHORT);
-	toastError.show();	
+	Toast.makeText(this, String.format("%d m",m_Track.m_FinishLineWidth), Toast.LENGTH_SHORT).show();
 }
 
 /**
@@ -221,8 +220,7 @@ public void decrementFinishLineWidth(View v)
 	else
 		m_Track.m_FinishLineWidth=2;
 	m_EditingView.invalidate();
-	Toast toastError = Toast.makeText(this, String.format("%d m",m_Track.m_FinishLineWidth), Toast.LENGTH_SHORT);
-	toastError.show();	
+	Toast.makeText(this, String.format("%d m",m_Track.m_FinishLineWidth), Toast.LENGTH_SHORT).show();
 }
 
 public void rotateCW(View v)

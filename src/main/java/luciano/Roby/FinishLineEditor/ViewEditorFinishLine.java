@@ -155,8 +155,8 @@ void init()
 	// One scale for both axes keeps the track's shape; the offsets centre it on the looser axis.
 	// Example: an 800x400 view and a 1000x200 track give scale 0.8 and offsets 0 and 120. A zero
 	// track width or height makes that ratio infinite, so the other ratio wins.
-	m_XOffset = (m_ViewWidth  - ((float)m_TrackWidth  * (float)m_XYRatioAdapter)) / 2.0F;
-	m_YOffset = (m_ViewHeight - ((float)m_TrackHeight * (float)m_XYRatioAdapter)) / 2.0F;
+	m_XOffset = (m_ViewWidth  - ((float)m_TrackWidth  * m_XYRatioAdapter)) / 2.0F;
+	m_YOffset = (m_ViewHeight - ((float)m_TrackHeight * m_XYRatioAdapter)) / 2.0F;
 	// reference finish line, reasonable values are valid only if track is centered	
 	double tempFinishLineX = m_Track.intermediateX(0);
 	double tempFinishLineY = m_Track.intermediateY(0);

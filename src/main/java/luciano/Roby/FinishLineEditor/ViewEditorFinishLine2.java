@@ -484,12 +484,9 @@ public class ViewEditorFinishLine2 extends View
 	         
 
 	         // Converts the touch point to track coordinates; the orientation is kept.
-	         Double val = view2X(x);
-	         Double val2 = view2Y(y); 
-	         
 	         setFinishLinePosition(
-	        		 val, 
-	        		 val2, 
+	        		 view2X(x), 
+	        		 view2Y(y), 
 	        		 m_FinishLineOrientation);
 	    	 
 	    	 

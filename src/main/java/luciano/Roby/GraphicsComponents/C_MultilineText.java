@@ -21,8 +21,8 @@ public class C_MultilineText
     int			lc;
 
     lines   = text.split( "#@" );
-    height  = textPaint.getTextSize() + 0;
-    yoffset = -( (float) ( lines.length * height ) ) / 1.7f;
+    height  = textPaint.getTextSize();
+    yoffset = -( lines.length * height ) / 1.7f;
     yoffset += y;
     for( lc = 0; lc < lines.length; lc++ )
     {

@@ -108,7 +108,7 @@ public class ViewAnalogBar extends View
   {
     float valuedelta;
 
-    valuedelta = (float) Math.abs( value - m_CurrentValue );
+    valuedelta = Math.abs( value - m_CurrentValue );
     // Changes under 0.01 are dropped so tiny jitter does not trigger a redraw.
     if( valuedelta < 0.01 )
     {
@@ -254,7 +254,7 @@ public class ViewAnalogBar extends View
     int		xpos;
     int		w;
     int		d;
-    int		m_HandPaintwidth	= 5;
+    int		handPaintWidth	= 5;
     int		handshadow		  = 5;
     xpos	= (int) scaleValue( m_MaxValue );
     w		  = m_Width / 20;
@@ -266,7 +266,7 @@ public class ViewAnalogBar extends View
     handpath.lineTo( w / 2, 2 );
     handpath.lineTo( 0, m_Height / 3 );
     handshine = new Path();
-    handshine.moveTo( -w / 2 + m_HandPaintwidth, handshadow + 2 );
+    handshine.moveTo( -w / 2 + handPaintWidth, handshadow + 2 );
     handshine.lineTo( -1, 2 + handshadow / 3 );
     handshine.lineTo( -1, m_Height / 3 - 4 );
     // The outer save holds the move to the peak position. The inner saves keep the shadow offset

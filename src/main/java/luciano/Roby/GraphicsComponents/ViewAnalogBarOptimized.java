@@ -120,7 +120,7 @@ public class ViewAnalogBarOptimized	extends	View
   {
     float valuedelta;
 
-    valuedelta = (float) Math.abs( value - m_CurrentValue );
+    valuedelta = Math.abs( value - m_CurrentValue );
     // Changes under 0.01 are dropped so tiny jitter does not trigger a redraw.
     if( valuedelta < 0.01 )
     {
@@ -260,7 +260,7 @@ public class ViewAnalogBarOptimized	extends	View
     int		d;
     Path	handpath;
     Path	handshine;
-    int		m_HandPaintwidth	= 5;
+    int		handPaintWidth	= 5;
     int		handshadow		  = 5;
     xpos	= (int) scaleValue( m_MaxValue );
     w		  = m_Width / 20;
@@ -272,7 +272,7 @@ public class ViewAnalogBarOptimized	extends	View
     handpath.lineTo( w / 2, 2 );
     handpath.lineTo( 0, m_Height / 3 );
     handshine = new Path();
-    handshine.moveTo( -w / 2 + m_HandPaintwidth, handshadow + 2 );
+    handshine.moveTo( -w / 2 + handPaintWidth, handshadow + 2 );
     handshine.lineTo( -1, 2 + handshadow / 3 );
     handshine.lineTo( -1, m_Height / 3 - 4 );
     // The outer save holds the move to the peak position. The inner saves keep the shadow offset

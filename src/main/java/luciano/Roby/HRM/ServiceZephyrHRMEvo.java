@@ -149,13 +149,13 @@ public class ServiceZephyrHRMEvo extends Service
 				{
 					byte [] DataArray = _msg.getBytes();
 
-					int intHR = (int)( HRSpeedDistPacket.GetHeartRate(DataArray)&0xFF );
+					int intHR = HRSpeedDistPacket.GetHeartRate(DataArray)&0xFF;
 					double doubleSpeed = HRSpeedDistPacket.GetInstantSpeed(DataArray);
 					double doubleCadence = HRSpeedDistPacket.GetCadence(DataArray);
 					double doubleDist = HRSpeedDistPacket.GetDistance(DataArray);
-					int intheartbeatnum = (int)( HRSpeedDistPacket.GetHeartBeatNum(DataArray)&0xFF );
+					int intheartbeatnum = HRSpeedDistPacket.GetHeartBeatNum(DataArray)&0xFF;
 					
-					int intBatteryChargeInd = (int)HRSpeedDistPacket.GetBatteryChargeInd( DataArray );
+					int intBatteryChargeInd = HRSpeedDistPacket.GetBatteryChargeInd( DataArray );
 					
 					m_IntentCollectedInfo.putExtra( "HeartRate" , intHR );
 					m_IntentCollectedInfo.putExtra( "Cadence" , doubleCadence );

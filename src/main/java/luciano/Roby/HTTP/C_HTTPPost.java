@@ -46,11 +46,11 @@ public class C_HTTPPost
 		{
 			for ( Map.Entry<String, String> i_Elem : m_PostList.entrySet() ) 
 			{
-				String i_Username = i_Elem.getKey();
-				String i_Password = i_Elem.getValue();
+				String i_Name = i_Elem.getKey();
+				String i_Value = i_Elem.getValue();
 	
 				// URLEncode GETable string by java.net.URLEncoder.encode via UTF-8 encoding
-				l_NameVal += URLEncoder.encode( i_Username, "UTF-8" ) + "=" + URLEncoder.encode( i_Password, "UTF-8" ) + "&";
+				l_NameVal += URLEncoder.encode( i_Name, "UTF-8" ) + "=" + URLEncoder.encode( i_Value, "UTF-8" ) + "&";
 			}
 		}
 		catch (UnsupportedEncodingException e)

@@ -421,9 +421,9 @@ public class C_HTTPURLPost
 		{
 			for (Map.Entry<String, String> entry : m_PostList.entrySet())
 			{
-				String highscoreType = entry.getKey();
-				String pointsValue = entry.getValue();
-				f_ParamString += URLEncoder.encode(highscoreType, "UTF-8") + "=" + URLEncoder.encode(pointsValue, "UTF-8");
+				String key = entry.getKey();
+				String value = entry.getValue();
+				f_ParamString += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
 				f_ParamString += "&";
 			}
 		}

@@ -147,9 +147,9 @@ public class ActivityHourCounter extends Activity {
 	    // Integer division drops the minutes, e.g. 725 gives 12, so the dialog always starts at
 	    // whole hours.
 	    int l_Hours   = l_HourTotal/60;
-	    int l_Minutes = 0;
+	    int l_DecimalDigits = 0;
 	    
-	    C_DialogEditNumber l_DialogEditNumber = new C_DialogEditNumber(this, "", 1, 999, l_Hours, l_Minutes, getString(R.string.id_ore), l_ValueListener, R.layout.layout_dialog_edit_number_evo);
+	    C_DialogEditNumber l_DialogEditNumber = new C_DialogEditNumber(this, "", 1, 999, l_Hours, l_DecimalDigits, getString(R.string.id_ore), l_ValueListener, R.layout.layout_dialog_edit_number_evo);
 	    l_DialogEditNumber.show(getFragmentManager(), "Tag");
 	}
 	
