@@ -29,13 +29,9 @@ public class C_DialogMenuMain extends DialogFragment
     //-----------------------------------------------------------------------
     public static C_DialogMenuMain newInstance ()
     {
-        C_DialogMenuMain f;
-        
         // No arguments are needed, because the dialog takes everything from its layout and the
         // host activity.
-        f = new C_DialogMenuMain ();
-
-        return (f);
+        return new C_DialogMenuMain ();
     }
     
     @Override

@@ -162,9 +162,9 @@ public class ViewMainPNGs_2 extends ViewMainBase {
 
         // The start area is a square with side m_Height, centred at 59% of m_Width. With 1000x400
         // it spans x 390 to 790.
-        int d_Press = (int) (m_Width * 0.59f);
-        int left = d_Press -  m_Height/2;
-        int right = d_Press +  m_Height/2;
+        int startCenterX = (int) (m_Width * 0.59f);
+        int left = startCenterX -  m_Height/2;
+        int right = startCenterX +  m_Height/2;
         int top = 0;
         int bottom = m_Height;
 
@@ -220,7 +220,7 @@ public class ViewMainPNGs_2 extends ViewMainBase {
         // The open-track start takes the rest of the hour counter's row, up to the start area and
         // no wider than the sessions column. On screens too narrow for it the area is empty.
         left = (int) (w * 0.26f);
-        right = Math.max(left, Math.min((int) (w * 0.4f), d_Press - m_Height / 2));
+        right = Math.max(left, Math.min((int) (w * 0.4f), startCenterX - m_Height / 2));
         m_DrawableButtonStartOpen.setBounds(left, top, right, bottom);
         m_RectStartOpen = new RectF(left, top, right, bottom);
 

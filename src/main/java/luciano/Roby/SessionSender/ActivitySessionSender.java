@@ -42,7 +42,7 @@ public class ActivitySessionSender extends Activity
     private TextView				m_TextViewPhase;
     private TextView				m_TextViewError;
     private Button					m_ButtonExit;
-    private ImageView				m_DrawableAnimation;
+    private ImageView				m_ImageViewAnimation;
     private C_Track					m_CurrentTrack;
     private String 				m_FileName;
     private Context					m_Context;
@@ -79,18 +79,18 @@ public class ActivitySessionSender extends Activity
 	textViewCaption.setText(getString(R.string.id_InvioSessione));
 	textViewSessionName.setText(m_FileName);
 
-	m_DrawableAnimation = (ImageView) findViewById(R.id.imageViewAnimation);
+	m_ImageViewAnimation = (ImageView) findViewById(R.id.imageViewAnimation);
 	// The division is done in integers before widening to float, so a drawable 45 pixels wide
 	// pivots at 22, not 22.5. The pivot is in the view's own pixels, which turns the spinner about
 	// the drawable's centre.
-	float pivotX = m_DrawableAnimation.getDrawable().getIntrinsicWidth() / 2;
-	float pivotY = m_DrawableAnimation.getDrawable().getIntrinsicHeight() / 2;
+	float pivotX = m_ImageViewAnimation.getDrawable().getIntrinsicWidth() / 2;
+	float pivotY = m_ImageViewAnimation.getDrawable().getIntrinsicHeight() / 2;
 	RotateAnimation rotate = new RotateAnimation(0f, 360f, pivotX, pivotY);
 	rotate.setInterpolator(new LinearInterpolator());
 	rotate.setRepeatCount(Animation.INFINITE);
 	// One full turn every 700 ms at constant speed, repeating until onProgressUpdate clears it.
 	rotate.setDuration(700);
-	m_DrawableAnimation.startAnimation(rotate);
+	m_ImageViewAnimation.startAnimation(rotate);
 
 	// Set before the task starts so exitPressed ignores presses until the upload reports back.
 	m_FlagSending = true;
@@ -233,7 +233,7 @@ public class ActivitySessionSender extends Activity
 
 	    // Checked on every update. The first update after the flag is cleared ends the animation.
 	    if (m_FlagSending == false) {
-		m_DrawableAnimation.setAnimation(null);
+		m_ImageViewAnimation.setAnimation(null);
 		m_ButtonExit.setEnabled(true);
 	    }
 	}

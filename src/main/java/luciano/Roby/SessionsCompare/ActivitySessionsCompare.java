@@ -42,9 +42,9 @@ public class ActivitySessionsCompare extends Activity
 		// The traces column is sized from the display height: half of it wide and all of it tall.
 		// A height of 800 gives a 400 x 800 column.
 		@SuppressWarnings("deprecation")
-		int width = display.getHeight();
+		int displayHeight = display.getHeight();
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutTraces);
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(width / 2, width));
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(displayHeight / 2, displayHeight));
         
         // Uses the same static run-time state that the select screen loaded both sessions into.
         m_RunTimeInfo = ActivityMainPNGs_2.m_RunTimeInfo;

@@ -374,9 +374,9 @@ public class ViewSessionsCompare extends View {
        	float x = m_Width / 2;
        	int iStep = 20;
        	// Grid lines every 20 px, mirrored out from the centre line to both edges.
-       	for (float y = 0; y < m_Width / 2; y += iStep) {
-       		canvas.drawLine(x - y, this.m_RectangleCharts[0].bottom, x - y, this.m_RectangleCharts[1].top, m_PaintCursor);
-       		canvas.drawLine(x + y, this.m_RectangleCharts[0].bottom, x + y, this.m_RectangleCharts[1].top, m_PaintCursor);
+       	for (float dx = 0; dx < m_Width / 2; dx += iStep) {
+       		canvas.drawLine(x - dx, this.m_RectangleCharts[0].bottom, x - dx, this.m_RectangleCharts[1].top, m_PaintCursor);
+       		canvas.drawLine(x + dx, this.m_RectangleCharts[0].bottom, x + dx, this.m_RectangleCharts[1].top, m_PaintCursor);
        	}
   	    Paint paint = new Paint ();
 		paint.setAntiAlias(true);
@@ -483,23 +483,23 @@ public class ViewSessionsCompare extends View {
 	 * @param sess
 	 */
 	private void drawWholeChart (Canvas canvas, int mycolor, String strTitle, RectF rect, C_Session sess) {
-        Paint m_PaintPath = new Paint();
-		m_PaintPath.setAntiAlias(true);
-        m_PaintPath.setStyle(Paint.Style.STROKE);
-       	m_PaintPath.setStrokeWidth(1);
+        Paint paintPath = new Paint();
+		paintPath.setAntiAlias(true);
+        paintPath.setStyle(Paint.Style.STROKE);
+       	paintPath.setStrokeWidth(1);
     	
         // paints the rectangle
-        m_PaintPath.setColor (Color.LTGRAY);
-    	canvas.drawLine (rect.left, rect.bottom, rect.left, rect.top, m_PaintPath);
-       	canvas.drawLine(rect.left, rect.bottom, rect.right, rect.bottom, m_PaintPath);
+        paintPath.setColor (Color.LTGRAY);
+    	canvas.drawLine (rect.left, rect.bottom, rect.left, rect.top, paintPath);
+       	canvas.drawLine(rect.left, rect.bottom, rect.right, rect.bottom, paintPath);
        	
   		int iMaxIndex = sess.m_NumberOfSamples;
   		float fStartTime = sess.m_SampleTime[0];
   		float fTotalTime = sess.m_SampleTime[iMaxIndex - 1] - fStartTime;
 
   		// Prepares Strings with total time
-        int iTotalMs = (int) fTotalTime / 1000;
-        String strTimeTotal = String.format("%d:%02d", iTotalMs / 60, iTotalMs % 60);
+        int iTotalSeconds = (int) fTotalTime / 1000;
+        String strTimeTotal = String.format("%d:%02d", iTotalSeconds / 60, iTotalSeconds % 60);
 
         Paint paint = new Paint();
 		paint.setAntiAlias(true);

@@ -111,9 +111,9 @@ public class ActivitySessionsManager extends Activity {
                     	m_IndexSelectedSession = selection;
                     	// Rows are listed in the reverse order of m_FileNames, so row p maps to
                     	// index length-1-p. With 5 files, row 0 is m_FileNames[4].
-                    	int selection2 = m_FileNames.length - selection;
-                    	selection2--;
-			    		CharSequence item = m_FileNames[selection2];
+                    	int fileIndex = m_FileNames.length - selection;
+                    	fileIndex--;
+			    		CharSequence item = m_FileNames[fileIndex];
 						loadSession(item.toString(), m_RunTimeInfo.m_CurrentSession);
                     }});
         
@@ -121,9 +121,9 @@ public class ActivitySessionsManager extends Activity {
         		new AdapterView.OnItemLongClickListener(){
 					public boolean onItemLongClick(AdapterView<?> parent, View v, int selection, long id) {
 	            	m_IndexSelectedSession = selection;
-                	int selection2 = m_FileNames.length - selection;
-                	selection2--;
-		    		CharSequence item = m_FileNames[selection2];
+                	int fileIndex = m_FileNames.length - selection;
+                	fileIndex--;
+		    		CharSequence item = m_FileNames[fileIndex];
 		    		m_SelectedSessionName = item.toString();
 		    		// The dialog's buttons call back onSessionOpen, onSessionErase, onSessionSend
 		    		// or onMenuExit, and all of them use m_SelectedSessionName set just above.
@@ -183,10 +183,10 @@ public class ActivitySessionsManager extends Activity {
     // sendSessionToServer
     // 		apre la activity che si occupa del'invio della sessione al sito web
     //******************************************************************************
-    private void sendSessionToServer(String fullSesssionPath){
+    private void sendSessionToServer(String sessionFileName){
 
     	// Setta stringa di path sessione da inviare
-    	m_RunTimeInfo.m_SessionFileName = fullSesssionPath;
+    	m_RunTimeInfo.m_SessionFileName = sessionFileName;
     	Intent myIntent = new Intent(ActivitySessionsManager.this, ActivitySessionSender.class);
     	startActivity(myIntent);
     }
@@ -317,31 +317,31 @@ public class ActivitySessionsManager extends Activity {
         	// The date int is yyyymmdd. %100 gives the day, %10000/100 the month and /10000 the
         	// year, printed as dd/mm/yyyy.
         	tempString = String.format("%02d/%02d/%04d",
-        		(int)(bestLapDate % 100),
-        		(int)(bestLapDate % 10000) / 100,
-        		(int)(bestLapDate / 10000));
+        		bestLapDate % 100,
+        		bestLapDate % 10000 / 100,
+        		bestLapDate / 10000);
         	m_TextViewBestLapDate.setText(tempString);
         }
         if (bestTopSpeed > 0){
         	// The stored speed is converted and labelled through the localizer's chosen unit.
         	tempString = String.format("%.1f",
-				(float)ActivityMainPNGs_2.m_Localizer.getSpeedValue(bestTopSpeed))
+				ActivityMainPNGs_2.m_Localizer.getSpeedValue(bestTopSpeed))
 				+ " " + ActivityMainPNGs_2.m_Localizer.getSpeedString();
         	m_TextViewTopSpeed.setText(tempString);
         	
         	tempString = String.format("%02d/%02d/%04d",
-        		(int)(bestSpeedDate % 100),
-        		(int)(bestSpeedDate % 10000) / 100,
-        		(int)(bestSpeedDate/ 10000));
+        		bestSpeedDate % 100,
+        		bestSpeedDate % 10000 / 100,
+        		bestSpeedDate / 10000);
         	m_TextViewTopSpeedDate.setText(tempString);
         }
        	if (maxHeartRate > 0){
         	tempString = String.valueOf(maxHeartRate);
         	m_TextViewTopHeartRate.setText(tempString);
         	tempString = String.format("%02d/%02d/%04d",
-        		(int)(maxHeartRateDate % 100),
-        		(int)(maxHeartRateDate % 10000) / 100,
-        		(int)(maxHeartRateDate / 10000));
+        		maxHeartRateDate % 100,
+        		maxHeartRateDate % 10000 / 100,
+        		maxHeartRateDate / 10000);
         	m_TextViewTopHeartRateDate.setText(tempString);
         }
     }

@@ -280,16 +280,16 @@ public class ViewTimeChart extends View
 		
 		canvas.drawRect(0, 0, m_Width/10, m_Height, p);
 		
-        Drawable myD = m_Context.getResources().getDrawable(R.drawable.cursor_left);
-        int rect = m_Height/15;
-        myD.setBounds(0, (int)(m_RectangleHeartRate.bottom+10), rect, (int)(m_RectangleHeartRate.bottom+rect+10));
-        myD.draw(canvas);
+        Drawable drawableCursorLeft = m_Context.getResources().getDrawable(R.drawable.cursor_left);
+        int iconSize = m_Height/15;
+        drawableCursorLeft.setBounds(0, (int)(m_RectangleHeartRate.bottom+10), iconSize, (int)(m_RectangleHeartRate.bottom+iconSize+10));
+        drawableCursorLeft.draw(canvas);
         
         canvas.drawRect(9*m_Width/10, 0, m_Width, m_Height, p);
         
-        Drawable myD2 = m_Context.getResources().getDrawable(R.drawable.cursor_right);
-        myD2.setBounds((int)(m_Width-rect), (int)(m_RectangleHeartRate.bottom+10), m_Width, (int)(m_RectangleHeartRate.bottom+rect+10));
-        myD2.draw(canvas);
+        Drawable drawableCursorRight = m_Context.getResources().getDrawable(R.drawable.cursor_right);
+        drawableCursorRight.setBounds(m_Width-iconSize, (int)(m_RectangleHeartRate.bottom+10), m_Width, (int)(m_RectangleHeartRate.bottom+iconSize+10));
+        drawableCursorRight.draw(canvas);
 	}
 	
 	//--------------------------------------------------------------------------------------------------

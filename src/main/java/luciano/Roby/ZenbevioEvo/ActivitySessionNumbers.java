@@ -80,7 +80,7 @@ public class ActivitySessionNumbers extends Activity
 
     m_TextViewSessionDuration = ( TextView )findViewById( R.id.tvDuration );
 
-    long duration = ( (C_SessionProcessor )m_SessionProcessor ).m_Duration;
+    long duration = m_SessionProcessor.m_Duration;
     // Minutes are taken modulo 60, so hours never appear. 125432 ms shows as 02:05.432, and so
     // does 3725432 ms.
     m_TextViewSessionDuration.setText( String.format( "%02d:%02d.%03d", duration / ( 60 * 1000 ) % 60, duration / ( 1 * 1000 ) % 60, duration % 1000 ) );
@@ -92,7 +92,7 @@ public class ActivitySessionNumbers extends Activity
     this.m_TextViewPostComments.setText( m_Session.m_PostComments );
 
     this.m_TextViewDistance = ( TextView )findViewById( R.id.tvDistance );
-    this.m_TextViewDistance.setText( String.format( "%d m", ( (C_SessionProcessor )m_SessionProcessor ).m_Distance ) );
+    this.m_TextViewDistance.setText( String.format( "%d m", m_SessionProcessor.m_Distance ) );
 
     this.m_TextViewMaxSpeed = ( TextView )findViewById( R.id.tvMaxSpeed );
     // Top speed goes through the localizer so the value and its label use the configured unit.
@@ -157,7 +157,7 @@ public class ActivitySessionNumbers extends Activity
     AlertDialog.Builder a_Builder = new AlertDialog.Builder( this );
 
     a_Builder.setMessage( getString( R.string.id_esempio_pre_comments ) );
-    a_Builder.setTitle( getString( ( int )R.string.id_ccommenti_prima_della_sessione ) );
+    a_Builder.setTitle( getString( R.string.id_ccommenti_prima_della_sessione ) );
     final EditText edit = new EditText( this );
     a_Builder.setView( edit );
     // The editor starts with the text already shown, so the user edits it rather than retyping it.
@@ -207,7 +207,7 @@ public class ActivitySessionNumbers extends Activity
     final TextView textViewPostComments = ( TextView )findViewById( R.id.textViewPostComments );
     AlertDialog.Builder a_Builder = new AlertDialog.Builder( this );
 
-    a_Builder.setTitle( getString( ( int )R.string.id_ccommenti_dopo_la_sessione ) );
+    a_Builder.setTitle( getString( R.string.id_ccommenti_dopo_la_sessione ) );
     a_Builder.setMessage( getString( R.string.id_esempio_post_comments ) );
 
     final EditText edit = new EditText( this );
@@ -297,17 +297,17 @@ public class ActivitySessionNumbers extends Activity
 
     // The count is capped at k_MaxLaps to stay inside the array. Each lap time needs two passes,
     // so at most k_MaxLaps - 1 times are filled in.
-    int howManyLapsOnSreen = Math.min( k_MaxLaps, ( (C_SessionProcessor )m_SessionProcessor ).m_NumberOfLaps );
+    int howManyLapsOnSreen = Math.min( k_MaxLaps, m_SessionProcessor.m_NumberOfLaps );
     // riempi la lista, partendo dal secondo giro
     for( myIdx = 1; myIdx < howManyLapsOnSreen; myIdx += 1 )
       {
-      C_SessionProcessor.C_Lap previous = ( (C_SessionProcessor )m_SessionProcessor ).m_Laps[ myIdx - 1 ];
-      C_SessionProcessor.C_Lap current =  ( (C_SessionProcessor )m_SessionProcessor ).m_Laps[ myIdx ];
+      C_SessionProcessor.C_Lap previous = m_SessionProcessor.m_Laps[ myIdx - 1 ];
+      C_SessionProcessor.C_Lap current =  m_SessionProcessor.m_Laps[ myIdx ];
       // A lap time is the gap between two consecutive pass times. Example: passes at 60000 and
       // 122500 ms give 62500 ms, shown as "[1]:   1:02.500".
       long  lapTime = current.m_SplitTime0 - previous.m_SplitTime0;
       // Distance and max speed are read from the later pass of the pair.
-      double distance = ( (C_SessionProcessor )m_SessionProcessor ).m_Laps[ myIdx ].m_Distance;
+      double distance = m_SessionProcessor.m_Laps[ myIdx ].m_Distance;
 
       theList[ myIdx - 1 ] = String.format( "[%d]: %3d:%02d.%03d - max %3.1f %s - %4.1f m",
                                             myIdx,
@@ -361,7 +361,7 @@ public class ActivitySessionNumbers extends Activity
   //***********************************************************************************************************************************************
   private void exportInTextFormat()
     {
-    FileOutputStream  myPrintStream = null;
+    FileOutputStream  outputStream = null;
     String            outputFileName = m_Session.m_FileName + ".txt";
 
     // createNewFile returns false for an existing file without throwing, and the stream below then
@@ -376,7 +376,7 @@ public class ActivitySessionNumbers extends Activity
       { return; }
 
     try
-      { myPrintStream = new FileOutputStream( myFile ); }
+      { outputStream = new FileOutputStream( myFile ); }
     catch( FileNotFoundException e )
       { Log.e( k_Tag, "can't create FileOutputStream" ); return; }
 
@@ -385,31 +385,31 @@ public class ActivitySessionNumbers extends Activity
     try
       {
       // scrivi il nome della sessione
-      myPrintStream.write( ( getString( R.string.id_sessione__ ) + ": " + m_Session.m_FileName + "\n" ).getBytes() );
+      outputStream.write( ( getString( R.string.id_sessione__ ) + ": " + m_Session.m_FileName + "\n" ).getBytes() );
 
       // scrivi la durata della sessione
-      myPrintStream.write( ( getString( R.string.id_ddurata ) + ": " + m_TextViewSessionDuration.getText() + "\n" ).getBytes() );
+      outputStream.write( ( getString( R.string.id_ddurata ) + ": " + m_TextViewSessionDuration.getText() + "\n" ).getBytes() );
 
       // scrivi la velocità massima
-      myPrintStream.write( ( getString( R.string.id_vel_max ) + ": " + m_TextViewMaxSpeed.getText() + "\n" ).getBytes() );
+      outputStream.write( ( getString( R.string.id_vel_max ) + ": " + m_TextViewMaxSpeed.getText() + "\n" ).getBytes() );
 
       // scrivi la distanza
-      myPrintStream.write( ( getString( R.string.id_distanza ) + ": " + m_TextViewDistance.getText() + "\n" ).getBytes() );
+      outputStream.write( ( getString( R.string.id_distanza ) + ": " + m_TextViewDistance.getText() + "\n" ).getBytes() );
 
       // scrivi i commenti
-      myPrintStream.write( ( getString( R.string.id_note__ ) + ":" + "\n" ).getBytes() );
+      outputStream.write( ( getString( R.string.id_note__ ) + ":" + "\n" ).getBytes() );
       // Each comment is written as is, so line breaks typed in the editor become extra lines in
       // the file.
-      myPrintStream.write( ( m_TextViewPreComments.getText() + "\n" ).getBytes() );
-      myPrintStream.write( ( m_TextViewPostComments.getText() + "\n" ).getBytes() );
+      outputStream.write( ( m_TextViewPreComments.getText() + "\n" ).getBytes() );
+      outputStream.write( ( m_TextViewPostComments.getText() + "\n" ).getBytes() );
 
       // scrivi la lista di tempi e velocità
-      myPrintStream.write( ( getString( R.string.id_giri_e_tempi ) + ":" + "\n" ).getBytes() );
+      outputStream.write( ( getString( R.string.id_giri_e_tempi ) + ":" + "\n" ).getBytes() );
       int myIdx;
       // All k_MaxLaps rows are written, including placeholder rows that have no time. A single
       // pass leaves the list unfilled, and no row is written.
       for ( myIdx = 0; myIdx < m_TimeList.length && m_TimeList[ myIdx ] != null; myIdx += 1 )
-        myPrintStream.write( ( m_TimeList[ myIdx ] + "\n" ).getBytes() );
+        outputStream.write( ( m_TimeList[ myIdx ] + "\n" ).getBytes() );
 
       }
     catch( IOException e1 )
@@ -418,7 +418,7 @@ public class ActivitySessionNumbers extends Activity
     try
       {
       // Write errors are swallowed above so that close is still reached.
-      myPrintStream.close();
+      outputStream.close();
       }
     catch( IOException e1 )
       { }

@@ -45,7 +45,7 @@ public class ActivitySessionOpenTrack extends Activity
     k_Tag = "lapTracker";
     m_Session = m_RunTimeInfo.m_CurrentSession;
     m_Track = m_RunTimeInfo.m_TracksStore.getCurrentTrack();
-    C_Localizer m_Localizer = ActivityMainPNGs_2.m_Localizer;
+    C_Localizer localizer = ActivityMainPNGs_2.m_Localizer;
 
     // The trace is coloured by speed and drawn alone.
     ViewGPSTrace traceViewer = ( ViewGPSTrace )findViewById( R.id.viewGPSTrace );
@@ -77,7 +77,7 @@ public class ActivitySessionOpenTrack extends Activity
     this.m_TextViewDistance.setText( String.format( "%d m", ( m_SessionProcessor ).m_Distance ) );
 
     this.m_TextViewMaxSpeed = ( TextView )findViewById( R.id.tvMaxSpeed );
-    this.m_TextViewMaxSpeed.setText( String.format( "%.1f %s", m_Localizer.getSpeedValue( m_SessionProcessor.m_TopSpeed ), m_Localizer.getSpeedString() ) );
+    this.m_TextViewMaxSpeed.setText( String.format( "%.1f %s", localizer.getSpeedValue( m_SessionProcessor.m_TopSpeed ), localizer.getSpeedString() ) );
 
     TextView textViewAverageSpeed = ( TextView )findViewById( R.id.textViewAverageSpeed );
     // distanza in m, durata in ms: m/ms * 1000 = m/s, * 3.6 = km/h
@@ -85,7 +85,7 @@ public class ActivitySessionOpenTrack extends Activity
     // Example: 5000 m in 600000 ms gives 5000 * 1000 / 600000 = 8.33 m/s, times 3.6 = 30.0 km/h.
     // That result then goes through the localizer like the top speed. Float division does not
     // throw, so a zero duration yields Infinity or NaN.
-    textViewAverageSpeed.setText( String.format( "%.1f %s", m_Localizer.getSpeedValue( average_speed ), m_Localizer.getSpeedString() ) );
+    textViewAverageSpeed.setText( String.format( "%.1f %s", localizer.getSpeedValue( average_speed ), localizer.getSpeedString() ) );
     }
 
 
@@ -96,7 +96,7 @@ public class ActivitySessionOpenTrack extends Activity
     AlertDialog.Builder a_Builder = new AlertDialog.Builder( this );
 
     a_Builder.setMessage( getString( R.string.id_esempio_pre_comments ) );
-    a_Builder.setTitle( getString( ( int )R.string.id_ccommenti_prima_della_sessione ) );
+    a_Builder.setTitle( getString( R.string.id_ccommenti_prima_della_sessione ) );
     final EditText edit = new EditText( this );
     a_Builder.setView( edit );
     // The editor starts with the comment already shown.
@@ -145,7 +145,7 @@ public class ActivitySessionOpenTrack extends Activity
     final TextView textViewPostComments = ( TextView )findViewById( R.id.textViewPostComments );
     AlertDialog.Builder a_Builder = new AlertDialog.Builder( this );
 
-    a_Builder.setTitle( getString( ( int )R.string.id_ccommenti_dopo_la_sessione ) );
+    a_Builder.setTitle( getString( R.string.id_ccommenti_dopo_la_sessione ) );
     a_Builder.setMessage( getString( R.string.id_esempio_post_comments ) );
 
     final EditText edit = new EditText( this );

@@ -39,11 +39,10 @@ public class ActivitySplash extends Activity
     {
         super.onCreate (savedInstanceState);
         setContentView(R.layout.layout_splash_landscape);
-        Context This = this;
         
         //  copy version name to UI
     	TextView apVer = (TextView) findViewById (R.id.textApplicationVersion);
-        TextView Build = (TextView) findViewById(R.id.textViewBuildTime);
+        TextView textViewBuildTime = (TextView) findViewById(R.id.textViewBuildTime);
         ImageView logoView = (ImageView) findViewById(R.id.imageViewSplash);
 		try 
 		{
@@ -74,14 +73,14 @@ public class ActivitySplash extends Activity
 			zf.close();
 			long time = ze.getTime();
 			String s = new SimpleDateFormat("yyyy.MM.dd - HH:mm").format(new Date(time));
-			Build.setText ("Build: " + s);
+			textViewBuildTime.setText ("Build: " + s);
 	        // The label is emptied right after being set, so only the failure path leaves any text
 	        // visible.
-	        Build.setText ("");
+	        textViewBuildTime.setText ("");
 		} 
 		catch (Exception exc) 
 		{
-			Build.setText ("No build info"); 
+			textViewBuildTime.setText ("No build info"); 
 	    }
         
 		
@@ -91,7 +90,7 @@ public class ActivitySplash extends Activity
         if (permissionGranted (this, Manifest.permission.WRITE_EXTERNAL_STORAGE, k_RequestPermissionWriteExternalStorage)
          && permissionGranted (this, Manifest.permission.ACCESS_FINE_LOCATION,   k_RequestPermissionFineLocation))
  	    {
-		    m_SplashThread  =  new C_SplashThread (This);
+		    m_SplashThread  =  new C_SplashThread (this);
 		    m_SplashThread.start ();
 	    }
         

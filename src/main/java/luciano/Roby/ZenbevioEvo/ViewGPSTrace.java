@@ -222,11 +222,11 @@ public class ViewGPSTrace extends View
 				case en_ColorBySpeed:
 					// The speed scale starts at 0, not at the minimum. For example, 10 of a 20 max
 					// gives 0.5 * 37 = 18.5, truncated to index 18.
-					float colorIndex1 = m_Session.m_SampleSpeed[n] / m_MaxSpeed;
-					int    colorIndex2 = (int)	(colorIndex1 * (k_ColorsScale.length - 1));
+					float speedRatio = m_Session.m_SampleSpeed[n] / m_MaxSpeed;
+					int    speedColorIndex = (int)	(speedRatio * (k_ColorsScale.length - 1));
 					// This keeps the index inside the table if the ratio ever exceeds 1.
-					colorIndex2 = Math.min(colorIndex2,k_ColorsScale.length - 1);
-					clr  = k_ColorsScale[colorIndex2];
+					speedColorIndex = Math.min(speedColorIndex,k_ColorsScale.length - 1);
+					clr  = k_ColorsScale[speedColorIndex];
 					p.setColor(clr);p.setStrokeWidth(2);
 					break;
 				case en_ColorByTrace:
@@ -234,30 +234,30 @@ public class ViewGPSTrace extends View
 					p.setColor(clr);
 					break;
 				case en_ColorByAccuracy:
-					float colorIndex12 = (m_Session.m_SampleAccuracy[n] - m_MinAccuracy) / deltaAccuracy;
-					int    colorIndex22 = (int)	(colorIndex12 * (k_ColorsScale.length - 1));
-					colorIndex22= Math.min(colorIndex22,k_ColorsScale.length - 1);
-					clr  = k_ColorsScale[colorIndex22];
+					float accuracyRatio = (m_Session.m_SampleAccuracy[n] - m_MinAccuracy) / deltaAccuracy;
+					int    accuracyColorIndex = (int)	(accuracyRatio * (k_ColorsScale.length - 1));
+					accuracyColorIndex= Math.min(accuracyColorIndex,k_ColorsScale.length - 1);
+					clr  = k_ColorsScale[accuracyColorIndex];
 					p.setColor(clr);
 					break;
 				case en_ColorByAltitude:
 					float span = (m_MaxZ - m_MinZ);
-					float colorIndex13 = (m_Session.m_SampleZ[n] - m_MinZ) / span;
-					int    colorIndex23 = (int)	(colorIndex13 * (k_ColorsScaleNarrow.length - 1));
-					clr = k_ColorsScaleNarrow[colorIndex23];
+					float altitudeRatio = (m_Session.m_SampleZ[n] - m_MinZ) / span;
+					int    altitudeColorIndex = (int)	(altitudeRatio * (k_ColorsScaleNarrow.length - 1));
+					clr = k_ColorsScaleNarrow[altitudeColorIndex];
 					// Stroke width also grows with altitude, from 1 px at the lowest point to 7 px
 					// at the highest.
-					p.setColor(clr);p.setStrokeWidth(1 + 6*colorIndex13);
+					p.setColor(clr);p.setStrokeWidth(1 + 6*altitudeRatio);
 					break;
 				case en_ColorByHeartRate:
 					float heartRate = m_Session.m_HeartRate[n];
 					// Same +255 shift as in scanForRanges. The two must match, or the index leaves
 					// the min/max range.
 					if (heartRate < 0) heartRate += 255;
-					float colorIndex14 = (heartRate - m_MinHeartRate) / deltaHeartRate;
-					int    colorIndex24 = (int)	(colorIndex14 * (k_ColorsScale.length - 1));
-					colorIndex24 = Math.min(colorIndex24,k_ColorsScale.length - 1);
-					clr = k_ColorsScale[colorIndex24];
+					float heartRateRatio = (heartRate - m_MinHeartRate) / deltaHeartRate;
+					int    heartRateColorIndex = (int)	(heartRateRatio * (k_ColorsScale.length - 1));
+					heartRateColorIndex = Math.min(heartRateColorIndex,k_ColorsScale.length - 1);
+					clr = k_ColorsScale[heartRateColorIndex];
 					p.setColor(clr);
 					break;
 				case en_ColorByLap:
@@ -334,7 +334,7 @@ public class ViewGPSTrace extends View
 		float x1 = this.m_Width - ThermoWidth;
 		float ThermoHeight = (float)(this.m_Height / 3);
 		// Height of one colour band. The label text size is four bands high.
-		float x2 = ThermoHeight / ColorScale.length;
+		float bandHeight = ThermoHeight / ColorScale.length;
 		float y1 = this.m_Height - ThermoHeight;
 		RectF Rect = new RectF();
 		Rect.left = x1;
@@ -344,8 +344,8 @@ public class ViewGPSTrace extends View
 			{
 			// The table is walked from the end, so the highest value sits at the top of the bar.
 			p.setColor(ColorScale[TopValueIndex - n - 1]);
-			Rect.top = y1 + n * x2;
-			Rect.bottom = Rect.top + x2;
+			Rect.top = y1 + n * bandHeight;
+			Rect.bottom = Rect.top + bandHeight;
 			canvas.drawRect(Rect, p);	}
 			
 		Paint t = new Paint(); 
@@ -376,7 +376,7 @@ public class ViewGPSTrace extends View
 				break;
 			}
 		t.setTextAlign(Paint.Align.RIGHT);
-		t.setTextSize(x2 * 4);
+		t.setTextSize(bandHeight * 4);
 		t.setFlags(Paint.ANTI_ALIAS_FLAG);
 		t.setColor(Color.WHITE);
 		// Labels are right-aligned to the bar's left edge, with the minimum at the bottom and the

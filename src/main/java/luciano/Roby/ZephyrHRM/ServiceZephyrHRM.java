@@ -74,16 +74,16 @@ public class ServiceZephyrHRM extends Service {
 					// becomes 160.
 					int intHRate = HRSpeedDistPacket.GetHeartRate ( DataArray ) & 0xFF ;
 					HRSpeedDistPacket.GetInstantSpeed ( DataArray ) ;
-					double intCadence = HRSpeedDistPacket.GetCadence ( DataArray ) ;
+					double cadence = HRSpeedDistPacket.GetCadence ( DataArray ) ;
 					HRSpeedDistPacket.GetDistance ( DataArray ) ;
 					int intHeartBeatNum = HRSpeedDistPacket.GetHeartBeatNum ( DataArray ) & 0xFF ;
-					byte intBatteryCharge = HRSpeedDistPacket.GetBatteryChargeInd ( DataArray ) ;
+					byte batteryCharge = HRSpeedDistPacket.GetBatteryChargeInd ( DataArray ) ;
 
 					m_IntentCollectedInfo.putExtra ( C_ZephyrHRM.k_HeartRate, intHRate ) ;
-					m_IntentCollectedInfo.putExtra ( C_ZephyrHRM.k_Cadence, intCadence ) ;
+					m_IntentCollectedInfo.putExtra ( C_ZephyrHRM.k_Cadence, cadence ) ;
 					// The cast stores the charge as an int extra, so receivers must read it with
 					// getIntExtra. The byte is not masked, so values above 127 arrive negative.
-					m_IntentCollectedInfo.putExtra ( C_ZephyrHRM.k_BatteryCharge, ( int ) intBatteryCharge ) ;
+					m_IntentCollectedInfo.putExtra ( C_ZephyrHRM.k_BatteryCharge, ( int ) batteryCharge ) ;
 					m_IntentCollectedInfo.putExtra ( C_ZephyrHRM.k_BeatCount, intHeartBeatNum ) ;
 
 					m_Context.sendBroadcast ( m_IntentCollectedInfo ) ;

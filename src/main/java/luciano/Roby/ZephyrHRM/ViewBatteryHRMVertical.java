@@ -135,13 +135,13 @@ public class ViewBatteryHRMVertical extends View
 		m_ViewWidth = w ;
 		m_ViewHeight = h ;
 		
-		final float m_Battery_width ;
+		final float Battery_width ;
 		/* #############################
 		 * Battery outline line-width
 		 * ############################# */
 		final float Battery_LINEWIDTH ;
 
-		float m_Battery_offset_y = 0f ;
+		float Battery_offset_y = 0f ;
 		// A square view takes the portrait branch.
 		if ( m_ViewWidth > m_ViewHeight )
 		{
@@ -149,44 +149,44 @@ public class ViewBatteryHRMVertical extends View
 			m_Height = m_ViewHeight * 0.7f  ;
 			// Example: a 300x200 view gives body height 140, width about 82.35, line width 5 and
 			// vertical offset 30.
-			m_Battery_width = m_Height/1.7f ;
+			Battery_width = m_Height/1.7f ;
 			Battery_LINEWIDTH = m_ViewHeight/40f ;
-			m_Battery_offset_y = ( m_ViewHeight-m_Height ) / 2f ;
+			Battery_offset_y = ( m_ViewHeight-m_Height ) / 2f ;
 		}
 		else
 		{
 			/* Portrait */
-			m_Battery_width = m_ViewWidth * 0.4f ;
+			Battery_width = m_ViewWidth * 0.4f ;
 			// Example: a 200x400 view gives body width 80, height 160, line width 5 and vertical
 			// offset 120.
-			m_Height = m_Battery_width * 2f ;
+			m_Height = Battery_width * 2f ;
 			Battery_LINEWIDTH = m_ViewWidth / 40f ;
-			m_Battery_offset_y = ( m_ViewHeight-m_Height ) / 2f ;
+			Battery_offset_y = ( m_ViewHeight-m_Height ) / 2f ;
 		}
 		
 		// Battery (incl. nub)
-		final float m_Battery_nub_width = m_Battery_width / 4f  ;
+		final float Battery_nub_width = Battery_width / 4f  ;
 		// This uses m_Height as set in the branch above, before it is reassigned below.
-		final float m_Battery_nub_height = m_Height / 15f ;
+		final float Battery_nub_height = m_Height / 15f ;
 		
 		// The battery body
-		final float m_Battery_x_offset = ( m_ViewWidth - m_Battery_width ) / 2f;
+		final float Battery_x_offset = ( m_ViewWidth - Battery_width ) / 2f;
 		// This works out to the same value the branch set: h - 2 * (h - H) / 2 = H.
-		m_Height = m_ViewHeight - m_Battery_offset_y * 2.0f ;
-		m_Left = m_Battery_x_offset ;
-		// Mirrors the left edge, so the body spans exactly m_Battery_width.
+		m_Height = m_ViewHeight - Battery_offset_y * 2.0f ;
+		m_Left = Battery_x_offset ;
+		// Mirrors the left edge, so the body spans exactly Battery_width.
 		m_Right = m_ViewWidth - m_Left ;
-		m_Bottom = m_ViewHeight - m_Battery_offset_y ;
+		m_Bottom = m_ViewHeight - Battery_offset_y ;
 
 		m_PathBattery = new Path ( ) ;
-		m_PathBattery.moveTo ( m_Left, m_Battery_offset_y ) ;
-		// The nub is centred, half the body width wide, and rises m_Battery_nub_height above the
+		m_PathBattery.moveTo ( m_Left, Battery_offset_y ) ;
+		// The nub is centred, half the body width wide, and rises Battery_nub_height above the
 		// body's top edge.
-		m_PathBattery.lineTo ( m_ViewWidth / 2.0f - m_Battery_nub_width, m_Battery_offset_y ) ;
-		m_PathBattery.lineTo ( m_ViewWidth / 2.0f - m_Battery_nub_width, m_Battery_offset_y - m_Battery_nub_height ) ;
-		m_PathBattery.lineTo ( m_ViewWidth / 2.0f + m_Battery_nub_width, m_Battery_offset_y - m_Battery_nub_height ) ;
-		m_PathBattery.lineTo ( m_ViewWidth / 2.0f + m_Battery_nub_width, m_Battery_offset_y ) ;
-		m_PathBattery.lineTo ( m_Right, m_Battery_offset_y ) ;
+		m_PathBattery.lineTo ( m_ViewWidth / 2.0f - Battery_nub_width, Battery_offset_y ) ;
+		m_PathBattery.lineTo ( m_ViewWidth / 2.0f - Battery_nub_width, Battery_offset_y - Battery_nub_height ) ;
+		m_PathBattery.lineTo ( m_ViewWidth / 2.0f + Battery_nub_width, Battery_offset_y - Battery_nub_height ) ;
+		m_PathBattery.lineTo ( m_ViewWidth / 2.0f + Battery_nub_width, Battery_offset_y ) ;
+		m_PathBattery.lineTo ( m_Right, Battery_offset_y ) ;
 		m_PathBattery.lineTo ( m_Right, m_Bottom ) ;
 		m_PathBattery.lineTo ( m_Left, m_Bottom ) ;
 		m_PathBattery.close ( ) ;
