@@ -129,18 +129,18 @@ public class ActivityTracksManager extends Activity
         if ((m_TracksStore.m_NumberOfTracks == 1) && (m_PersistentInfo.getFirstUsage ()))
         {
             // User has not supplied any tracks yet: guide him to create one
-            newFinishLine ();
+            newTrack ();
         }
     }
     
     
     public void createNewTrack (View pView)
     {    	
-    	newFinishLine ();
+    	newTrack ();
     }
     
     
-    public void newFinishLine ()
+    public void newTrack ()
     {
     	// Remembered so that the selection can be restored if the new track is discarded.
     	int lPreviousTrackIndex = m_TracksStore.getTrackIndex ();

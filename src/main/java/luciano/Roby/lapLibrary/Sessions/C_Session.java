@@ -135,12 +135,12 @@ public class C_Session
      *     The file name and the total record number are sent first, an end-of-session record last.
       * @param out Bluetooth writing stream
      * @param in Bluetooth reading stream
-     * @param itemsToDo counter incremented for each file record sent
+     * @param recordsSent counter incremented for each file record sent
      * @return success
      */
     public boolean send( OutputStream out,
                          InputStream in,
-                         int [] itemsToDo )
+                         int [] recordsSent )
     {
         File
                 file = new File( Environment.getExternalStorageDirectory() + "/lapTracker/" + m_TrackName + "/" + m_FileName );
@@ -215,7 +215,7 @@ public class C_Session
             if( line == null ) break;
             if( ! sendRecordAndCheck( line, out, in ) ) return false;
             // Counted only after the line has been acknowledged.
-            itemsToDo[0] += 1;
+            recordsSent[0] += 1;
 
         } while ( line != null );
 
@@ -1321,10 +1321,7 @@ public class C_Session
         }
         else if( keyword.equals(k_PrefixAutoComments) )
         {
-            String    autoComment;
-            autoComment = st.nextToken();
-
-            m_AutoComments = autoComment;
+            m_AutoComments = st.nextToken();
 
             return true;
         }
@@ -1392,23 +1389,15 @@ public class C_Session
         }
         else if( keyword.equals( k_PrefixTotalRecords ) )
         {
-            String
-                    strRecNumber;
-
-            strRecNumber = st.nextToken();
             // This takes the sender's line count, which excludes the FN, TR and EOS records.
-            m_NumberOfRecords = Integer.parseInt( strRecNumber );
+            m_NumberOfRecords = Integer.parseInt( st.nextToken() );
 
             return true;
         }
         else if( keyword.equals( k_PrefixSentToCloud ) )
         {
-            String
-                    sendResult;
-
-            sendResult = st.nextToken();
             // Only "true", ignoring case, sets the flag; anything else clears it.
-            m_FlagSentToCloud = Boolean.parseBoolean( sendResult );
+            m_FlagSentToCloud = Boolean.parseBoolean( st.nextToken() );
 
             return true;
         }
@@ -1482,9 +1471,7 @@ public class C_Session
      */
     static public int dateFromFileName(String filename) {
         // Needs at least 8 leading digits; "12345678_0930" gives 12345678.
-        String dateTime = filename.substring(0,8);
-
-        return Integer.parseInt(dateTime);
+        return Integer.parseInt(filename.substring(0,8));
     }
 
     /**

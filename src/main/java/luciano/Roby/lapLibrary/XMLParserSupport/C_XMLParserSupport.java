@@ -28,12 +28,12 @@ public class C_XMLParserSupport
         // comment nodes are skipped. The first match in document order wins.
         Node        lNode = null;
         NodeList    lNodeList = pElement.getChildNodes ();
-        int         lLen;
+        int         lIndex;
 
         
-        for (lLen = 0; lLen < lNodeList.getLength (); ++lLen)
+        for (lIndex = 0; lIndex < lNodeList.getLength (); ++lIndex)
         {
-            lNode = lNodeList.item (lLen);
+            lNode = lNodeList.item (lIndex);
             if (lNode.getNodeType () == Node.ELEMENT_NODE)
             {
                 // Matching uses the local name, so any namespace prefix is ignored. DOM sets a
@@ -142,13 +142,13 @@ public class C_XMLParserSupport
      */
     public static double getDoubleFromElement (Element pElement, String pKeyName) 
     {
-        String  lFloatStringValue;
+        String  lStringValue;
         double  lDoubleValue;        
         
         
         // The default "0" parses to 0.0.
-        lFloatStringValue = getTextFromElement (pElement, pKeyName);
-        lDoubleValue = Double.parseDouble (lFloatStringValue);
+        lStringValue = getTextFromElement (pElement, pKeyName);
+        lDoubleValue = Double.parseDouble (lStringValue);
         return lDoubleValue;
     } 
 		

@@ -39,7 +39,7 @@ public class C_Localizer
 		{
         	// Speed and distance share one factor, e.g. 100 km/h becomes about 62.1 mph.
         	m_SpeedMultiplier     = 0.6213712F;
-        	m_LengthMultiplier    = (float) 1.0D;
+        	m_LengthMultiplier    = 1.0F;
         	m_DistanceMultiplier  = 0.6213712F;
         	m_SpeedUnit           = "mph";
             m_LengthUnit          = "m";

@@ -545,7 +545,7 @@ public class ViewGPSTrace extends View {
 		float strokeWidth = m_Height / 200;
 
 		if (strokeWidth < 1)
-			strokeWidth = (float) 1.0;
+			strokeWidth = 1.0f;
 
 		m_PaintScaleStroke.setStrokeWidth(strokeWidth);
 		m_PaintScaleStroke.setColor(k_ColorForeground);
@@ -670,13 +670,11 @@ public class ViewGPSTrace extends View {
 	private float xToScreen(double value) {
 		// Maps a trace coordinate to pixels. Y uses the same mapping, and onDraw flips the canvas
 		// so that larger Y appears higher.
-		float x = (float) (value - m_MinX) * m_XYRatioAdapter + m_XOffset;
-		return x;
+		return (float) (value - m_MinX) * m_XYRatioAdapter + m_XOffset;
 	}
 
 	private float yToScreen(double value) {
-		float y = (float) (value - m_MinY) * m_XYRatioAdapter + m_YOffset;
-		return y;
+		return (float) (value - m_MinY) * m_XYRatioAdapter + m_YOffset;
 
 	}
 

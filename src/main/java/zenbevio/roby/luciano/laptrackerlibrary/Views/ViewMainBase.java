@@ -131,20 +131,20 @@ public class ViewMainBase extends View
 	protected void debugDrawTouchArea(Canvas canvas)
 	{
 		// Debug aid: shades every touch area so its position on screen can be checked.
-		Paint Paint1 = new Paint();
+		Paint paint = new Paint();
 		   
-	    Paint1.setStyle(Paint.Style.FILL);
+	    paint.setStyle(Paint.Style.FILL);
 	    // ARGB: alpha 0x4E (78 of 255, about 31%) over white.
-	    Paint1.setColor((0x4E << 24) + (0xFF << 16) + (0xFF << 8) + (0xFF << 0));
+	    paint.setColor((0x4E << 24) + (0xFF << 16) + (0xFF << 8) + (0xFF << 0));
 	    
-	    canvas.drawRect(m_RectSTART, Paint1);
-	    canvas.drawRect(m_RectStartOpen, Paint1);
-	    canvas.drawRect(m_RectSessions, Paint1);
-	    canvas.drawRect(m_RectTracks, Paint1);
-	    canvas.drawRect(m_RectSetup, Paint1);
-	    canvas.drawRect(m_RectExit, Paint1);
-	    canvas.drawRect(m_RectHourCounter, Paint1);
-	    canvas.drawRect(m_RectNOMORE, Paint1);
+	    canvas.drawRect(m_RectSTART, paint);
+	    canvas.drawRect(m_RectStartOpen, paint);
+	    canvas.drawRect(m_RectSessions, paint);
+	    canvas.drawRect(m_RectTracks, paint);
+	    canvas.drawRect(m_RectSetup, paint);
+	    canvas.drawRect(m_RectExit, paint);
+	    canvas.drawRect(m_RectHourCounter, paint);
+	    canvas.drawRect(m_RectNOMORE, paint);
 	}
 	/*--------------------------------------------------------------------------*/
 	private void init(Context context)
