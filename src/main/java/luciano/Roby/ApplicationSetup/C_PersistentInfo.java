@@ -83,7 +83,6 @@ public class C_PersistentInfo {
 	public void loadPreferences() {
 
 		SharedPreferences settings = m_Context.getSharedPreferences( "Setup data", Context.MODE_PRIVATE );
-		SharedPreferences.Editor editorInfo = settings.edit();
 
 		m_FlagInternalAntenna = settings.getBoolean("keyInternalAntenna", true);
 		if (m_FlagInternalAntenna == false) {

@@ -16,7 +16,7 @@ import luciano.Roby.ZenbevioEvo.ActivitySessionNumbers;
 import luciano.Roby.ZenbevioEvo.R;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
 
-/** Advanced analysis (issue 8): one row a lap with the extremes of that lap's own sensor samples. */
+/** Advanced analysis: one row a lap with the extremes of that lap's own sensor samples. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedAnalysisTest
 {

@@ -41,7 +41,7 @@ import luciano.Roby.ZenbevioEvo.R;
 import luciano.Roby.lapLibrary.Sessions.C_Session;
 import zenbevio.roby.luciano.laptrackerlibrary.Views.GPSManagement.ServiceGPSSampler;
 
-/** Open track (issue 12): main screen button, dashboard with GPS, saved session, map, demo. */
+/** Open track: main screen button, dashboard with GPS, saved session, map, demo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "en-rIT-w720dp-h360dp-land")

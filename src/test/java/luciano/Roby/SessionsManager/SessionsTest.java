@@ -50,7 +50,7 @@ import luciano.Roby.lapLibrary.Sessions.C_SessionProcessor;
 import luciano.Roby.lapLibrary.Tracks.C_Track;
 import luciano.Roby.lapLibrary.Tracks.C_TracksStore;
 
-/** Sessions area (issue 7): list, open, erase, comments, export, trace, time chart, compare. */
+/** Sessions area: list, open, erase, comments, export, trace, time chart, compare. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest
 {
