@@ -64,6 +64,7 @@ public class AppStart
     /** Starts the launcher, answers each permission request with Allow, and returns the main screen. */
     public static ActivityMainPNGs_2 startApp ()
     {
+        endTimers ();
         ActivitySplash splash = Robolectric.buildActivity (ActivitySplash.class).setup ().get ();
         ShadowActivity shadow = shadowOf (splash);
         ShadowActivity.PermissionsRequest request, answered = null;
@@ -100,7 +101,27 @@ public class AppStart
     /** Ends the C_ThreadSync timer in owner's field, so that the test gives the ticks itself and no thread outlives it. */
     public static void stopTimer (Object owner, String fieldName)
     {
-        C_ThreadSync thread = ReflectionHelpers.getField (owner, fieldName);
+        end (ReflectionHelpers.getField (owner, fieldName));
+        idle ();
+    }
+
+    /** Ends every C_ThreadSync timer that an earlier test left running; its ticks would reach this test's receivers. */
+    public static void endTimers ()
+    {
+        for (Thread thread : Thread.getAllStackTraces ().keySet ())
+        {
+            if (thread instanceof C_ThreadSync)
+            {
+                ((C_ThreadSync) thread).end ();
+                thread.interrupt ();
+                end ((C_ThreadSync) thread);
+            }
+        }
+        idle ();
+    }
+
+    private static void end (C_ThreadSync thread)
+    {
         while (thread.isAlive ())
         {
             thread.end ();
@@ -113,7 +134,6 @@ public class AppStart
                 throw new RuntimeException (e);
             }
         }
-        idle ();
     }
 
     /** Runs what is posted to the main looper. */
